@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Unzips the AARs that Maven copied to target/aar, puts their classes on the class path and runs
-# aapt once over the app's res and every AAR's res, so R.java and the resource apk agree.
+# aapt once over the app's res and every AAR's res, so R.java and the resource apk agree
+# (the expansion file asset stays uncompressed: -0 obb, as AssetManager.openFd needs).
 #   usage: aar.sh TARGET_DIR FRAMEWORK_RES_APK
 set -euo pipefail
 target=$1; framework=$2; base=$(cd "$(dirname "$0")/.." && pwd)
@@ -19,7 +20,7 @@ for file in "$aar"/*.aar; do
   fi
 done
 extra=$(IFS=:; echo "${packages[*]}")
-aapt package -f -m --auto-add-overlay ${extra:+--extra-packages "$extra"} -J "$gen" \
+aapt package -f -m -0 obb --auto-add-overlay ${extra:+--extra-packages "$extra"} -J "$gen" \
   -M "$base/src/main/AndroidManifest.xml" "${res[@]}" -A "$base/src/main/assets" \
   -I "$framework" -F "$target/firstaidfast.ap_"
 # Robolectric's build-system API, read from the test class path

@@ -59,7 +59,7 @@ public class InintialiseA_ZListing extends
             // A missing user record makes the next line throw, and the whole listing becomes "-1".
             UserResponseBean userResponseBean = sqLiteDatabaseHelper.getUser_table().getUserDetails(sqLiteDatabaseHelper.getSqLiteDatabase());
             String continentName = userResponseBean.getContinentName();
-            List<InjuryBean> injuryBeans = new ArrayList<>();
+            ArrayList<InjuryBean> injuryBeans = new ArrayList<>();
             injuryBeans.addAll(sqLiteDatabaseHelper.getInjury_table().getListOfInjury(sqLiteDatabaseHelper.getSqLiteDatabase(), userResponseBean.getContinentName()));
             String basePath = null;
             String packagePath = apiResponseInterface.getCurrentContext().getExternalFilesDir(null) + "/" + apiResponseInterface.getCurrentContext().getPackageName();

@@ -34,7 +34,7 @@ import com.app.firstaidfastrrr.firstaidfastutils.DialogUtils;
 import com.app.firstaidfastrrr.firstaidfastutils.FAFSharedPreferences;
 import com.app.firstaidfastrrr.firstaidfastutils.FAFUtils;
 import com.app.firstaidfastrrr.firstaidfastutils.FafDownloadabelManager;
-import com.app.firstaidfastrrr.firstaidfastutils.ThumbnailUtils;
+import android.media.ThumbnailUtils;
 import com.github.rahatarmanahmed.cpv.CircularProgressView;
 
 import java.io.File;

@@ -1,0 +1,12 @@
+// Stand-in for Play services' LocationServices: the API token and the fused provider (on the platform LocationManager).
+package com.google.android.gms.location;
+
+import com.google.android.gms.common.api.Api;
+
+public final class LocationServices {
+    public static final Api API = new Api();
+    public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
+
+    private LocationServices() {
+    }
+}
