@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 
 import com.app.firstaidfastrrr.Beans.DownloadCompleteBean;
 import com.app.firstaidfastrrr.FAFApplication;
@@ -36,7 +37,8 @@ public class DownloadCompleteBroadcastReciver extends BroadcastReceiver {
             Cursor c = dm.getDownloadManager().query(query);
             if (c.moveToFirst()) {
                 int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
-                int columnLocalFile = c.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME);
+                // COLUMN_LOCAL_FILENAME is refused to apps targeting N and later; the local uri names the file.
+                int columnLocalFile = c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
                 int columnUrl = c.getColumnIndex(DownloadManager.COLUMN_URI);
                 FAFUtils.log("DownloadCompleteBroadcastReciver", c.getInt(c.getColumnIndex(DownloadManager.COLUMN_REASON)) + "");
                 String localFile = c.getString(columnLocalFile);
@@ -52,7 +54,7 @@ public class DownloadCompleteBroadcastReciver extends BroadcastReceiver {
                         mDbHelper.getDownloadId_table().deleteDownload(url, mDbHelper.getSqLiteDatabase());
                         bean.setActualVideoUrl(url);
                         bean.setIsDownloadCancled(false);
-                        bean.setLocalVideoPath(localFile);
+                        bean.setLocalVideoPath(Uri.parse(localFile).getPath());
                         EventBus.getDefault().post(bean);
                         break;
                     default:

@@ -65,8 +65,8 @@ public class InjuryListAdapter extends ArrayAdapter<InjuryBean> {
             viewHolder.contianerView = (LinearLayout) convertView.findViewById(R.id.containerView);
             viewHolder.injuryIcon = (ImageView) convertView.findViewById(R.id.injuryIcon);
             // Assumes the container background is a GradientDrawable; the cast fails for any other
-            // background type.
-            viewHolder.drawable = (GradientDrawable) viewHolder.contianerView.getBackground();
+            // background type. mutate() keeps the colour to this row, as the rows share one drawable state.
+            viewHolder.drawable = (GradientDrawable) viewHolder.contianerView.getBackground().mutate();
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -133,9 +133,8 @@ public class UpdateCountryToServer extends AsyncTask<Location, Void, UpdateCount
 
                     apiResponseInterface.onSucess(updateCountryResponseBean);
                 } else {
-                    // Argument order here is api name first, then the code, unlike the other
-                    // tasks, which pass the error first.
-                    apiResponseInterface.onFailure(api_name, updateCountryResponseBean.getResponseCode());
+                    // The code first, then the api name, as the other tasks pass them.
+                    apiResponseInterface.onFailure(updateCountryResponseBean.getResponseCode(), api_name);
                 }
             } catch (Exception e) {
                 FAFUtils.logException(e);

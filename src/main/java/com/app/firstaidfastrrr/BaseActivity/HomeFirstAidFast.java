@@ -43,6 +43,7 @@ import com.app.firstaidfastrrr.Beans.UserResponseBean;
 import com.app.firstaidfastrrr.DailogActivites.SupportUsDialog;
 import com.app.firstaidfastrrr.DailogActivites.UpdateDialog;
 import com.app.firstaidfastrrr.DailogActivites.UserInputDailog;
+import com.app.firstaidfastrrr.Errorhandling.FirstAidFastErrors;
 import com.app.firstaidfastrrr.FAFApplication;
 import com.app.firstaidfastrrr.Fragments.Covid_detail_Page;
 import com.app.firstaidfastrrr.Fragments.CurrentLocationFragment;
@@ -876,11 +877,9 @@ public class HomeFirstAidFast extends FirstAidFastBaseActivity implements FirstA
 
                 Location location = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
                 if (location != null) {
-                    // When a location exists, the request still carries these fixed coordinates
-                    // rather than location's own values. When there is no location, latitude and
-                    // longitude stay unset.
-                    checkUserRegistrationRequest.setLatitude("15.212135");
-                    checkUserRegistrationRequest.setLongitude("100.212135");
+                    // When there is no location, latitude and longitude stay unset.
+                    checkUserRegistrationRequest.setLatitude(String.valueOf(location.getLatitude()));
+                    checkUserRegistrationRequest.setLongitude(String.valueOf(location.getLongitude()));
                 }
 
                 checkUserRegistrationRequest.setDeviceType(getString(R.string.device_type_android));
@@ -889,7 +888,7 @@ public class HomeFirstAidFast extends FirstAidFastBaseActivity implements FirstA
                 String request = gson.toJson(checkUserRegistrationRequest, CheckUserRegistrationRequest.class);
 
                 new CheckUserRegistrationAsyncTask(this).execute(request
-                        , checkUserRegistrationRequest.getLatitude(), checkUserRegistrationRequest.getLongitude(), "https://service.example/api/api_3_0/");
+                        , checkUserRegistrationRequest.getLatitude(), checkUserRegistrationRequest.getLongitude(), getString(R.string.baseUrl));
                 return;
             }
             return;
@@ -1141,6 +1140,11 @@ public class HomeFirstAidFast extends FirstAidFastBaseActivity implements FirstA
     @Override
     public void onSucess(BaseResponse baseResponse) {
         if (baseResponse instanceof CheckUserRegistrationResponse) {
+            // A social id the server does not know yet goes to the details dialog.
+            if (FirstAidFastErrors.REGISTRATION_NOT_COMPLETED.equals(baseResponse.getResponseCode())) {
+                onFailure(baseResponse.getResponseCode(), getString(R.string.api_checksociallogin));
+                return;
+            }
 
             if (!FAFSharedPreferences.getIsDatabaseInitialised(this))
                 new FetchInjuryListingAsyncTask(HomeFirstAidFast.this, getString(R.string.api_extract_expansion)).execute("");

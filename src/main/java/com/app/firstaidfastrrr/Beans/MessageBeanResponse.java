@@ -46,6 +46,10 @@ public class MessageBeanResponse {
         return notification_id;
     }
 
+    public void setNotification_id(String notification_id) {
+        this.notification_id = notification_id;
+    }
+
     public String getUnique_string() {
         return unique_string;
     }

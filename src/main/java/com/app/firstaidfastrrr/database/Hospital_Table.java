@@ -42,9 +42,9 @@ public class Hospital_Table {
     public boolean isHospitalDetailAvalaible(String placeID, SQLiteDatabase sqLiteDatabase) {
         boolean isAvalaihble = false;
         int count = 0;
-        // The count covers every row of the table and ignores placeID, so this returns true as
-        // soon as any hospital has a non-null formatted address.
-        Cursor cursor = sqLiteDatabase.rawQuery("select count(" + HospitalDetailBean.FORMATTEDADDRESS + ") FROM " + HOSPITAL_TABLE, null);
+        // Counts only this place's rows that have a non-null formatted address.
+        Cursor cursor = sqLiteDatabase.rawQuery("select count(" + HospitalDetailBean.FORMATTEDADDRESS + ") FROM " + HOSPITAL_TABLE
+                + " WHERE " + HospitalDetailBean.PLACEID + "=?", new String[]{placeID});
         while (cursor.moveToNext()) {
             count = cursor.getInt(0);
 
@@ -105,8 +105,7 @@ public class Hospital_Table {
 
 
         int rowUpdated = 0;
-        // Because the check is table-wide, details are written only while no row at all has a
-        // formatted address.
+        // Details are written only while this place has no formatted address stored yet.
         boolean isDetailsAvalaibale = isHospitalDetailAvalaible(placeId, sqLiteDatabase);
         if (!isDetailsAvalaibale && hospitalDetailBean !=null) {
             ContentValues contentValues = new ContentValues();

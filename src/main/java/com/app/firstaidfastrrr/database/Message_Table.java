@@ -147,6 +147,7 @@ public class Message_Table {
 
         while (cursor.moveToNext()) {
             MessageBeanResponse messageBeanResponse = new MessageBeanResponse();
+            messageBeanResponse.setNotification_id(cursor.getString(cursor.getColumnIndex(MessageBeanResponse.NOTIFICATION_ID)));
             messageBeanResponse.setMessage(cursor.getString(cursor.getColumnIndex(MessageBeanResponse.MESSAGE)));
             messageBeanResponse.setMessage_type(cursor.getString(cursor.getColumnIndex(MessageBeanResponse.MESSAGE_TYPE)));
             messageBeanResponse.setTimestamp(cursor.getString(cursor.getColumnIndex(MessageBeanResponse.TIMESTAMP)));
