@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
-import android.location.Geocoder;
 import android.os.Environment;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -36,9 +35,6 @@ import com.twitter.sdk.android.core.TwitterSession;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -50,28 +46,10 @@ import java.util.Locale;
 import java.util.Map;
 
 /** Issue 8: register, terms, social sign-in and sign-up, logout, countries. */
-@Config(shadows = AccountJobsTest.AnyGeocoder.class)
 public class AccountJobsTest extends AppTestCase {
-
-    /** Robolectric's Geocoder shadow answers per instance; the app makes its own, so this answers for all. */
-    @Implements(Geocoder.class)
-    public static class AnyGeocoder {
-        static List<Address> answer = Collections.emptyList();
-
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            return answer;
-        }
-    }
 
     @After
     public void signOutStandIns() {
-        AnyGeocoder.answer = Collections.emptyList();
         com.facebook.TestAccount.clear();
         com.twitter.sdk.android.core.TestAccount.clear();
     }
@@ -80,7 +58,7 @@ public class AccountJobsTest extends AppTestCase {
         Address address = new Address(Locale.UK);
         address.setCountryName(country);
         address.setAddressLine(0, "1 Test Street");
-        AnyGeocoder.answer = Collections.singletonList(address);
+        DeviceGeocoder.answer = Collections.singletonList(address);
     }
 
     private void seedCountries() {

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -16,7 +18,12 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StandInServer;
@@ -26,7 +33,34 @@ import stubserver.StandInServer;
  * location permission granted, and a way to wait for the app's background tasks.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestCase.DeviceGeocoder.class)
 public abstract class AppTestCase {
+
+    /**
+     * The device's geocoder: every Geocoder the app makes answers with the addresses a test sets
+     * (Robolectric's own answers per instance, and not the blocking name lookup).
+     */
+    @Implements(Geocoder.class)
+    public static class DeviceGeocoder {
+        public static List<Address> answer = Collections.emptyList();
+        public static String asked;
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return answer;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocationName(String locationName, int maxResults) {
+            asked = locationName;
+            return answer;
+        }
+    }
 
     protected static StandInServer server;
     protected FAFApplication app;
@@ -34,6 +68,7 @@ public abstract class AppTestCase {
     @Before
     public void startAppAndServer() {
         app = (FAFApplication) RuntimeEnvironment.getApplication();
+        DeviceGeocoder.answer = Collections.emptyList();
         if (server == null) server = StandInServer.start(app.getString(R.string.encryptor_password));
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -30,19 +29,14 @@ import com.google.android.gms.maps.SupportMapFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.Collections;
-import java.util.List;
 import java.util.Locale;
 
 /** Issue 10: call the emergency number, my position on the home card, the location screen. */
-@Config(shadows = EmergencyLocationTest.GeocoderResult.class)
 public class EmergencyLocationTest extends AppTestCase {
 
     private static final String EMAIL = "eve@example.test";
@@ -52,7 +46,6 @@ public class EmergencyLocationTest extends AppTestCase {
     /** A logged-in user as the app stores one; the injury content counts as set up, the support dialog as seen. */
     @Before
     public void loggedInUser() {
-        GeocoderResult.addresses = Collections.emptyList();
         if (server.user(EMAIL) == null) server.addUser(EMAIL, "Secret123", "Eve", "Hart", "222", true, "", "");
         userId = server.user(EMAIL).get("user_id");
         UserResponseBean user = new UserResponseBean();
@@ -221,18 +214,7 @@ public class EmergencyLocationTest extends AppTestCase {
         Address address = new Address(Locale.getDefault());
         address.setAddressLine(0, line);
         address.setAddressLine(1, "Sydney NSW");
-        GeocoderResult.addresses = Collections.singletonList(address);
-    }
-
-    /** Every Geocoder answers a reverse lookup with the addresses set here (ShadowGeocoder's are per instance). */
-    @Implements(Geocoder.class)
-    public static class GeocoderResult {
-        static List<Address> addresses;
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            return addresses;
-        }
+        DeviceGeocoder.answer = Collections.singletonList(address);
     }
 
     private static String text(View view, int id) {

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
-import android.location.Geocoder;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -35,13 +34,9 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.squareup.picasso.PicassoProvider;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -54,25 +49,11 @@ import java.util.List;
 import java.util.Locale;
 
 /** Issue 11: the hospitals section (seed: 4 hospitals within 5 km of Sydney centre, 5 within 25 km). */
-@Config(shadows = HospitalJobsTest.NamedGeocoder.class)
 public class HospitalJobsTest extends AppTestCase {
 
     private static final List<String> NEARBY = Arrays.asList("City Central Hospital", "Harbour Side Hospital",
             "Parkview Hospital", "Eastern Suburbs Hospital");
     private boolean online = true;
-
-    /** Robolectric's Geocoder shadow does not answer the blocking name lookup the app makes; this one does. */
-    @Implements(Geocoder.class)
-    public static class NamedGeocoder {
-        static List<Address> answer = Collections.emptyList();
-        static String asked;
-
-        @Implementation
-        protected List<Address> getFromLocationName(String locationName, int maxResults) {
-            asked = locationName;
-            return answer;
-        }
-    }
 
     @Before
     public void signedInInSydney() {
@@ -86,11 +67,6 @@ public class HospitalJobsTest extends AppTestCase {
         setLocation(-33.8688, 151.2093);
         ShadowStatFs.registerStats(app.getExternalFilesDir(null), 100_000, 50_000, 50_000);
         Robolectric.setupContentProvider(PicassoProvider.class); // as the system does at start
-    }
-
-    @After
-    public void forgetGeocoder() {
-        NamedGeocoder.answer = Collections.emptyList();
     }
 
     @Test
@@ -249,7 +225,7 @@ public class HospitalJobsTest extends AppTestCase {
     @Test
     public void searchByPlaceListsHospitalsNearItNearestFirstPaged() {
         ListView results = searchSydney(open()); // 25 km by default: 5 hospitals, 3 + 2
-        assertEquals(" Sydney ", NamedGeocoder.asked);
+        assertEquals(" Sydney ", DeviceGeocoder.asked);
         waitFor("both pages", () -> names(results).size() == 5);
         List<String> expected = new ArrayList<>(NEARBY);
         expected.add("Northern Heights Hospital");
@@ -317,7 +293,7 @@ public class HospitalJobsTest extends AppTestCase {
         Address sydney = new Address(Locale.UK);
         sydney.setLatitude(-33.8688);
         sydney.setLongitude(151.2093);
-        NamedGeocoder.answer = Collections.singletonList(sydney);
+        DeviceGeocoder.answer = Collections.singletonList(sydney);
         activity.findViewById(R.id.tabGroup).findViewById(R.id.searchBtn).performClick();
         View form = top(activity).getView();
         ((EditText) form.findViewById(R.id.selectCity)).setText("Sydney");
