@@ -13,9 +13,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.app.firstaidfastrrr.database.FAFDatabaseHelper;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -70,6 +72,7 @@ public abstract class AppTestCase {
         app = (FAFApplication) RuntimeEnvironment.getApplication();
         DeviceGeocoder.answer = Collections.emptyList();
         if (server == null) server = StandInServer.start(app.getString(R.string.encryptor_password));
+        Robolectric.setupContentProvider(PicassoProvider.class); // the system makes the manifest's provider; Robolectric doesn't
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);

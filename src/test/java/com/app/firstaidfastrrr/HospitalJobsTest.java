@@ -32,7 +32,6 @@ import com.app.firstaidfastrrr.firstaidfastutils.FAFSharedPreferences;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,7 +65,6 @@ public class HospitalJobsTest extends AppTestCase {
         FAFSharedPreferences.setIsUserLogin(app, true);
         setLocation(-33.8688, 151.2093);
         ShadowStatFs.registerStats(app.getExternalFilesDir(null), 100_000, 50_000, 50_000);
-        Robolectric.setupContentProvider(PicassoProvider.class); // as the system does at start
     }
 
     @Test

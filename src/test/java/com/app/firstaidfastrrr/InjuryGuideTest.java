@@ -30,7 +30,6 @@ import com.app.firstaidfastrrr.DailogActivites.VideoConfirmationDialog;
 import com.app.firstaidfastrrr.Fragments.FirstAidFragmentA_ZListing;
 import com.app.firstaidfastrrr.firstaidfastutils.FAFSharedPreferences;
 import com.app.firstaidfastrrr.firstaidfastutils.FAFUtils;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,7 +56,6 @@ public class InjuryGuideTest extends AppTestCase {
     public void loggedInUser() {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         ShadowStatFs.registerStats(app.getExternalFilesDir(null), 100000, 100000, 100000);
-        Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
         sql = db().getSqLiteDatabase();
         db().getContinent_table().insertContinentsToDatabase(app, sql); // as the launcher's csv task
         UserResponseBean user = new UserResponseBean();

@@ -28,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.squareup.picasso.PicassoProvider;
+
 import stubserver.StandInServer;
 
 /**
@@ -43,6 +45,7 @@ public class Launch {
     public void launch() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         StandInServer server = StandInServer.start(app.getString(R.string.encryptor_password));
+        Robolectric.setupContentProvider(PicassoProvider.class); // the system makes the manifest's provider; Robolectric doesn't
         try {
             String name = System.getProperty("activity");
             Intent intent;
