@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -22,6 +23,7 @@ import com.app.firstaidfastrrr.DailogActivites.SupportUsDialog;
 import com.app.firstaidfastrrr.DailogActivites.UpdateDialog;
 import com.app.firstaidfastrrr.Fragments.Donate_us_detail_page;
 import com.app.firstaidfastrrr.Fragments.MyProfileFragment;
+import com.app.firstaidfastrrr.Fragments.PrivacPolicyFragment;
 import com.app.firstaidfastrrr.Fragments.SettingsOptionFragment;
 import com.app.firstaidfastrrr.Hospitals.HospitalBaseActivity;
 import com.app.firstaidfastrrr.Settings.SettingsActivity;
@@ -68,6 +70,13 @@ public class SettingsJobsTest extends AppTestCase {
         return settings;
     }
 
+    /** As the user does: Home's Settings tab. */
+    private SettingsActivity openSettingsFromHome() {
+        HomeFirstAidFast home = Robolectric.buildActivity(HomeFirstAidFast.class).setup().get();
+        home.findViewById(R.id.settings_home).performClick();
+        return openSettings(next(home));
+    }
+
     private SettingsActivity openSettings() {
         return openSettings(new Intent(app, SettingsActivity.class).putExtra("is_from_notification", false));
     }
@@ -108,9 +117,7 @@ public class SettingsJobsTest extends AppTestCase {
     @Test
     public void openSettingsFromHomeAndMoveThroughBottomBar() {
         logIn(null);
-        HomeFirstAidFast home = Robolectric.buildActivity(HomeFirstAidFast.class).setup().get();
-        home.findViewById(R.id.settings_home).performClick();
-        SettingsActivity settings = openSettings(next(home));
+        SettingsActivity settings = openSettingsFromHome();
         assertTrue(settings.getCurrentFragment() instanceof SettingsOptionFragment);
         assertEquals(View.VISIBLE, settings.findViewById(R.id.updatePasswordTv).getVisibility());
         click(settings, R.id.settings_a_z);
@@ -121,6 +128,21 @@ public class SettingsJobsTest extends AppTestCase {
         assertEquals(HospitalBaseActivity.class.getName(), next(settings).getComponent().getClassName());
         click(settings, R.id.settings_hom);
         assertEquals(HomeFirstAidFast.class.getName(), next(settings).getComponent().getClassName());
+    }
+
+    @Test
+    public void privacyPolicyOpensFromSettingsAndBackArrowReturnsToTheMenu() {
+        logIn(null);
+        SettingsActivity settings = openSettingsFromHome();
+        click(settings, R.id.privacyPolicyTv);
+        assertTrue(settings.getCurrentFragment() instanceof PrivacPolicyFragment);
+        assertEquals("Privacy Policy", text(settings, R.id.titleTv));
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.backArrowBtn).getVisibility());
+        assertEquals("http://policy.example/privacy-policy",
+                shadowOf((WebView) settings.findViewById(R.id.webview)).getLastLoadedUrl());
+        click(settings, R.id.backArrowBtn);
+        assertTrue(settings.getCurrentFragment() instanceof SettingsOptionFragment);
+        assertEquals(View.GONE, settings.findViewById(R.id.backArrowBtn).getVisibility());
     }
 
     @Test

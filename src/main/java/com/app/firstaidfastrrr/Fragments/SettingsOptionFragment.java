@@ -41,7 +41,7 @@ public class SettingsOptionFragment extends FirstAidFastBaseFragment {
     /**
      * Settings menu entries. The update-password entry is hidden for social-login users.
      */
-    private TextView myProfileTv, notificationTv, messageTv, logoutTv, donation, updatePasswordTv, shareTv;
+    private TextView myProfileTv, notificationTv, messageTv, logoutTv, donation, updatePasswordTv, shareTv, privacyPolicyTv;
 
     private UserResponseBean userResponseBean;
 
@@ -82,6 +82,9 @@ public class SettingsOptionFragment extends FirstAidFastBaseFragment {
                     break;
                 case R.id.messageTv:
                     mListener.openFragment(MessageFragment.class.getSimpleName());
+                    break;
+                case R.id.privacyPolicyTv:
+                    mListener.openFragment(PrivacPolicyFragment.class.getSimpleName());
                     break;
                 default:
                     break;
@@ -187,6 +190,7 @@ public class SettingsOptionFragment extends FirstAidFastBaseFragment {
         }
         shareTv = (TextView) view.findViewById(R.id.shareTv);
         messageTv = (TextView) view.findViewById(R.id.messageTv);
+        privacyPolicyTv = (TextView) view.findViewById(R.id.privacyPolicyTv);
         logoutTv.setOnClickListener(onClickListener);
         myProfileTv.setOnClickListener(onClickListener);
         donation.setOnClickListener(onClickListener);
@@ -194,6 +198,7 @@ public class SettingsOptionFragment extends FirstAidFastBaseFragment {
         updatePasswordTv.setOnClickListener(onClickListener);
         shareTv.setOnClickListener(onClickListener);
         messageTv.setOnClickListener(onClickListener);
+        privacyPolicyTv.setOnClickListener(onClickListener);
         return view;
     }
 

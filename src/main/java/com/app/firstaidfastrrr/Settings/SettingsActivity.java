@@ -30,6 +30,7 @@ import com.app.firstaidfastrrr.Fragments.FirstAidFastBaseFragment;
 import com.app.firstaidfastrrr.Fragments.FragmentNotificationSettings;
 import com.app.firstaidfastrrr.Fragments.MessageFragment;
 import com.app.firstaidfastrrr.Fragments.MyProfileFragment;
+import com.app.firstaidfastrrr.Fragments.PrivacPolicyFragment;
 import com.app.firstaidfastrrr.Fragments.SettingsOptionFragment;
 import com.app.firstaidfastrrr.Fragments.UpdatePasswordFragment;
 import com.app.firstaidfastrrr.Fragments.UpdateProfileFragment;
@@ -270,6 +271,11 @@ public class SettingsActivity extends FirstAidFastBaseActivity implements FirstA
             if (parameters[0].equals(MyProfileFragment.class.getSimpleName())) {
                 fragmentTransaction.add(R.id.containerSettings, MyProfileFragment.newInstance(), MyProfileFragment.class.getSimpleName());
                 fragmentTransaction.addToBackStack(MyProfileFragment.class.getSimpleName());
+                fragmentTransaction.commit();
+            }
+            else if (parameters[0].equals(PrivacPolicyFragment.class.getSimpleName())) {
+                fragmentTransaction.add(R.id.containerSettings, PrivacPolicyFragment.newInstance(), PrivacPolicyFragment.class.getSimpleName());
+                fragmentTransaction.addToBackStack(PrivacPolicyFragment.class.getSimpleName());
                 fragmentTransaction.commit();
             }
             else if (parameters[0].equals(Donate_us_detail_page.class.getSimpleName())) {
