@@ -36,6 +36,7 @@ import com.google.android.gms.maps.model.Marker;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -186,14 +187,22 @@ public class HospitalJobsTest extends AppTestCase {
         assertEquals("Ana Cruz", ((TextView) review.findViewById(R.id.reviewrNameTv)).getText().toString());
         RecyclerView photos = top(activity).getView().findViewById(R.id.hospitalDetailRv);
         assertEquals(1, photos.getAdapter().getItemCount());
+        drainStarted();
+        activity.findViewById(R.id.getDirectionTv).performClick();
+        Intent route = shadowOf(app).getNextStartedActivity();
+        assertEquals("-33.8688,151.2093", route.getData().getQueryParameter("saddr"));
+        assertEquals("-33.86,151.22", route.getData().getQueryParameter("daddr"));
     }
 
     @Test
     public void offlineListIsTheSavedOneAndHospitalNeverOpenedSaysNotPresentAndGoesBack() {
         open();
         offline();
-        HospitalBaseActivity activity = open();
+        ActivityController<HospitalBaseActivity> screen = Robolectric.buildActivity(HospitalBaseActivity.class).setup();
+        HospitalBaseActivity activity = screen.get();
         waitFor("saved list", () -> names(nearbyList(activity)).size() == 4);
+        screen.pause().stop().restart().start().resume(); // off to the dialer and back
+        idle();
         assertEquals(NEARBY, names(nearbyList(activity)));
         clickRow(nearbyList(activity), "Parkview Hospital");
         idle();

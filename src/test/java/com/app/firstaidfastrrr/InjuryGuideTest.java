@@ -27,6 +27,7 @@ import com.app.firstaidfastrrr.BaseActivity.HomeFirstAidFast;
 import com.app.firstaidfastrrr.Beans.InjuryBean;
 import com.app.firstaidfastrrr.Beans.UserResponseBean;
 import com.app.firstaidfastrrr.DailogActivites.VideoConfirmationDialog;
+import com.app.firstaidfastrrr.Fragments.FirstAidFastHomeFragment;
 import com.app.firstaidfastrrr.Fragments.FirstAidFragmentA_ZListing;
 import com.app.firstaidfastrrr.firstaidfastutils.FAFSharedPreferences;
 import com.app.firstaidfastrrr.firstaidfastutils.FAFUtils;
@@ -196,16 +197,21 @@ public class InjuryGuideTest extends AppTestCase {
     }
 
     @Test
-    public void covidPageGivesTheWebViewItsUrlOnline() {
-        View covid = openCovid();
+    public void covidPageGivesTheWebViewItsUrlOnlineAndBackReturnsToTheCard() {
+        HomeFirstAidFast home = openCovid();
+        View covid = home.getCurrentFragment().getView();
         assertEquals("https://firstaid-app.example/_covid.html", shadowOf((WebView) covid.findViewById(R.id.covid_webview)).getLastLoadedUrl());
         assertEquals(View.INVISIBLE, covid.findViewById(R.id.covid_error).getVisibility());
+        home.findViewById(R.id.backArrowBtn).performClick();
+        idle();
+        assertTrue(home.getCurrentFragment() instanceof FirstAidFastHomeFragment);
+        assertNull(shadowOf(home).getNextStartedActivity()); // not sent to the launcher
     }
 
     @Test
     public void covidPageOfflineShowsTheErrorPanel() {
         goOffline();
-        View covid = openCovid();
+        View covid = openCovid().getCurrentFragment().getView();
         assertEquals(View.VISIBLE, covid.findViewById(R.id.covid_error).getVisibility());
         assertNull(shadowOf((WebView) covid.findViewById(R.id.covid_webview)).getLastLoadedUrl());
     }
@@ -264,12 +270,12 @@ public class InjuryGuideTest extends AppTestCase {
     }
 
     /** Home's card (no user needed), then its COVID-19 button. */
-    private View openCovid() {
+    private HomeFirstAidFast openCovid() {
         FAFSharedPreferences.setIsUserLogin(app, false);
         HomeFirstAidFast home = startHome();
         home.findViewById(R.id.covid_btn).performClick();
         idle();
-        return home.getCurrentFragment().getView();
+        return home;
     }
 
     private void goOffline() {

@@ -472,6 +472,7 @@ public class HomeFirstAidFast extends FirstAidFastBaseActivity implements FirstA
 
     public void covid_btn_click(View view) {
         if (view.getId() == R.id.covid_btn) {
+            lastItemSelected = R.id.a_zGuideIb;
             Covid_detail_Page covid_detail_page = Covid_detail_Page.newInstance();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.add(R.id.containerView, covid_detail_page, covid_detail_page.getClass().getSimpleName());

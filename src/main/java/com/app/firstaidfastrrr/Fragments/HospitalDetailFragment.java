@@ -217,9 +217,10 @@ public class HospitalDetailFragment extends FirstAidFastBaseFragment implements 
                         getHospitalDetail(bundle.getString(PLACEID), fafDatabaseHelper.getSqLiteDatabase(), getActivity());
                 // Only cached data with content is shown. Otherwise a dialog closes this screen
                 // through onFinishDialogClickListner.
-                if (hospitalReviewBeans.isDataAvaliable())
+                if (hospitalReviewBeans.isDataAvaliable()) {
                     initViewFromData(hospitalReviewBeans);
-                else {
+                    registerLocationService();
+                } else {
                     DialogUtils.showFinishDialog(getActivity(), getString(R.string.textHospitalNotPresent), onFinishDialogClickListner);
                 }
             }
@@ -245,8 +246,8 @@ public class HospitalDetailFragment extends FirstAidFastBaseFragment implements 
     @Override
     public void onSucess(HospitalDetailResposneBean response) {
         initViewFromData(response.getHospitalDetailBean());
-        // The location client is built and connected only after a successful online fetch. The
-        // cached offline path in fetchThePlaceDetail does not call this.
+        // The location client is built and connected once the details are shown, here and on the
+        // cached offline path in fetchThePlaceDetail.
         registerLocationService();
     }
 

@@ -271,12 +271,12 @@ public class NearbyHospitalListing extends FirstAidFastBaseFragment implements A
         FAFApplication fafApplication = (FAFApplication) getActivity().getApplication();
         FAFDatabaseHelper fafDatabaseHelper = fafApplication.getSqLiteDatabaseHelper();
         try {
-            // Stored rows replace nothing. They are appended to the current list, and an empty
-            // table only shows a message.
+            // Stored rows replace the current list, and an empty table only shows a message.
             if (fafDatabaseHelper.getHospital_table().getRowCount(fafDatabaseHelper.getSqLiteDatabase()) != 0) {
                 // Clearing the token stops paging, since offline results have no next page.
                 nextToken = "";
                 swipeRefreshLayout.setRefreshing(false);
+                hospitalDetailBeans.clear();
                 hospitalDetailBeans.addAll(fafDatabaseHelper.getHospital_table().getHospitalsList(fafDatabaseHelper.getSqLiteDatabase()));
                 if (hospitalListAdapter != null) {
                     hospitalListAdapter.notifyDataSetChanged();
