@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.app.firstaidfastrrr.Beans.UserResponseBean;
+import com.app.firstaidfastrrr.firstaidfastutils.FAFUtils;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -35,8 +36,8 @@ public class Continent_Table {
 
     /**
      * Seeds the table from a CSV asset with two quoted columns per line; returns the number of
-     * rows inserted. Any read or parse error stops the loop silently and returns the count reached
-     * so far, and the stream is never closed.
+     * rows inserted. Any read or parse error is logged, stops the loop and returns the count
+     * reached so far; the stream is closed on both paths.
      */
     public int insertContinentsToDatabase(Context context, SQLiteDatabase database) {
         InputStream inStream = null;
@@ -61,6 +62,15 @@ public class Continent_Table {
                 }
             }
         } catch (Exception e) {
+            FAFUtils.logException(e);
+        } finally {
+            try {
+                if (bufferedReader != null) {
+                    bufferedReader.close();
+                }
+            } catch (Exception e) {
+                FAFUtils.logException(e);
+            }
         }
         return insertionCount;
     }

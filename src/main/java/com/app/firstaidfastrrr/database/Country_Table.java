@@ -47,6 +47,7 @@ public class Country_Table {
                     .getColumnIndex(CountryBean.COUNTRY_NAME)));
             list.add(countryResponseBean);
         }
+        countryCursor.close();
         return list;
     }
 
@@ -80,6 +81,7 @@ public class Country_Table {
         BaseResponse response = new BaseResponse();
         InputStream inStream = null;
         BufferedReader bufferedReader = null;
+        SQLiteStatement statement = null;
         try {
             inStream = context.getAssets().open("databaseassest/country.csv");
             // The asset is read as ISO-8859-1; reading it with another charset would garble
@@ -91,7 +93,7 @@ public class Country_Table {
             String sql = "Insert or Replace into " + COUNTRY_TABLE + " (" + CountryBean.COUNTRY_CODE + ","
                     + CountryBean.COUNTRY_NAME + ")values(?,?)";
             SQLiteDatabase.beginTransaction();
-            SQLiteStatement statement = SQLiteDatabase.compileStatement(sql);
+            statement = SQLiteDatabase.compileStatement(sql);
 
             while ((line = bufferedReader.readLine()) != null) {
                 input = line.split(",");
@@ -106,8 +108,18 @@ public class Country_Table {
             FAFUtils.logException(e);
             response.setResponseCode("-1");
         } finally {
+            if (statement != null) {
+                statement.close();
+            }
             // Runs on both paths: without setTransactionSuccessful the inserts are rolled back.
             SQLiteDatabase.endTransaction();
+            try {
+                if (bufferedReader != null) {
+                    bufferedReader.close();
+                }
+            } catch (Exception e) {
+                FAFUtils.logException(e);
+            }
         }
         return response;
     }
@@ -140,6 +152,7 @@ public class Country_Table {
             countryDetail.setCountryName(countryDetailCursor.getString(countryDetailCursor
                     .getColumnIndex(CountryBean.COUNTRY_NAME)));
         }
+        countryDetailCursor.close();
         return countryDetail;
     }
 
@@ -162,6 +175,7 @@ public class Country_Table {
             countryDetail.setCountryName(countryDetailCursor.getString(countryDetailCursor
                     .getColumnIndex(CountryBean.COUNTRY_NAME)));
         }
+        countryDetailCursor.close();
         return countryDetail;
     }
 

@@ -93,6 +93,7 @@ public class Injury_Table {
 
 
 				sqLiteStatement.execute();
+				sqLiteStatement.close();
 			}
 			
 			// Set only after every row has run; endTransaction in finally commits only in that
@@ -158,6 +159,7 @@ public class Injury_Table {
 
 
 					sqLiteStatement.execute();
+					sqLiteStatement.close();
 				}
 
 				sqLiteDatabase.setTransactionSuccessful();

@@ -42,7 +42,7 @@ public class Message_Table {
         values.put(MessageBeanResponse.MESSAGE, messageBeanResponse.getMessage());
         values.put(MessageBeanResponse.MESSAGE_TYPE, messageBeanResponse.getMessage_type());
         values.put(MessageBeanResponse.TIMESTAMP, messageBeanResponse.getTimestamp());
-        values.put(MessageBeanResponse.NOTIFICATION_ID, messageBeanResponse.getTimestamp());
+        values.put(MessageBeanResponse.NOTIFICATION_ID, messageBeanResponse.getNotification_id());
         values.put(MessageBeanResponse.UNIQUE_STRING, messageBeanResponse.getUnique_string());
         long newRowId;
         newRowId = mydb.insert(
@@ -105,6 +105,7 @@ public class Message_Table {
             } catch (Exception e) {
                 FAFUtils.logException(e);
             } finally {
+                sqLiteStatement.close();
                 mydb.endTransaction();
             }
         }

@@ -204,12 +204,14 @@ public class User_Table {
     }
 
     /**
-     * With an empty number, values is empty and no column is set for the update.
+     * With an empty number there is no column to set, so nothing is updated and 0 is returned.
      */
     public int updateEmergencyNumber(String subscriberId, String emergencyNumber, SQLiteDatabase mydb) {
         ContentValues values = new ContentValues();
         if(!TextUtils.isEmpty(emergencyNumber)) {
             values.put(UserResponseBean.EMERGENCY_NO, emergencyNumber);
+        } else {
+            return 0;
         }
 // Which row to update, based on the user id
         String selection = UserResponseBean.USER_ID + "=?";

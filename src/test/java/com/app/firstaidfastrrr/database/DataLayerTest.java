@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.app.firstaidfastrrr.Beans.BaseResponse;
 import com.app.firstaidfastrrr.Beans.InjuryBean;
 import com.app.firstaidfastrrr.Beans.InjuryResponseBean;
+import com.app.firstaidfastrrr.Beans.MessageBeanResponse;
 import com.app.firstaidfastrrr.Beans.UserResponseBean;
 import com.app.firstaidfastrrr.FAFApplication;
 
@@ -67,6 +68,29 @@ public class DataLayerTest {
         // Not written by the insert: the column default (1) applies.
         assertTrue(read.is_social_password_generated());
         assertEquals(1, helper.getUser_table().getRowCount(db));
+    }
+
+    @Test
+    public void emptyEmergencyNumberLeavesTheStoredOne() {
+        UserResponseBean user = new UserResponseBean();
+        user.setUserId("42");
+        user.setEmergencyNo("112");
+        helper.getUser_table().insertUserToDataBase(user, db);
+
+        assertEquals(0, helper.getUser_table().updateEmergencyNumber("42", "", db));
+        assertEquals("112", helper.getUser_table().getUserDetails(db).getEmergencyNo());
+    }
+
+    @Test
+    public void messageStoredSinglyIsDeletedByItsNotificationId() throws Exception {
+        MessageBeanResponse message = new MessageBeanResponse();
+        message.setNotification_id("7");
+        message.setTimestamp("1600000000");
+        assertEquals(1, helper.getMessage_table().insertMessage(message, db));
+
+        assertEquals("7", helper.getMessage_table().getMessages(db).get(0).getNotification_id());
+        helper.getMessage_table().deleteMessageFromDatabase(db, "7");
+        assertTrue(helper.getMessage_table().getMessages(db).isEmpty());
     }
 
     @Test
