@@ -10,7 +10,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -230,6 +232,47 @@ public class HospitalJobsTest extends AppTestCase {
     }
 
     @Test
+    public void directionsTappedBeforeDetailsLoadDoNothing() {
+        HospitalBaseActivity activity = open();
+        drainStarted();
+        tapDirectionsAtOnce(activity, nearbyList(activity), "Harbour Side Hospital");
+        waitForPhotos(activity, 1);
+        ListView results = searchSydney(activity);
+        waitFor("results", () -> names(results).size() == 5);
+        tapDirectionsAtOnce(activity, results, "City Central Hospital");
+        waitFor("details", () -> "(02) 5550 0101".equals(text(activity, R.id.phoneTv)));
+        activity.findViewById(R.id.getDirectionTv).performClick();
+        assertEquals("-33.87,151.21", shadowOf(app).getNextStartedActivity().getData().getQueryParameter("daddr"));
+    }
+
+    /** Opens the row's details and taps directions before the details (and the location client) are there. */
+    private void tapDirectionsAtOnce(HospitalBaseActivity activity, ListView list, String name) {
+        clickRow(list, name);
+        activity.getSupportFragmentManager().executePendingTransactions(); // the looper holds the fetched details back
+        activity.findViewById(R.id.getDirectionTv).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void searchGoesOnWhenLocationIsTurnedOnInSettings() {
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        ActivityController<HospitalBaseActivity> screen = Robolectric.buildActivity(HospitalBaseActivity.class).setup();
+        HospitalBaseActivity activity = screen.get();
+        waitFor("nearby list", () -> names(nearbyList(activity)).size() == 4);
+        tapSearchForSydney(activity);
+        shadowOf(manager).setLocationEnabled(false); // while the place is looked up
+        waitFor("search listing", () -> top(activity) instanceof HospitalSearchListing);
+        drainStarted();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        shadowOf(manager).setLocationEnabled(true);
+        screen.pause().stop().restart().start().resume(); // back from the settings
+        ListView results = top(activity).getView().findViewById(R.id.hospitalListing);
+        waitFor("results", () -> names(results).size() == 5);
+    }
+
+    @Test
     public void searchByPlaceListsHospitalsNearItNearestFirstPaged() {
         ListView results = searchSydney(open()); // 25 km by default: 5 hospitals, 3 + 2
         assertEquals(" Sydney ", DeviceGeocoder.asked);
@@ -290,6 +333,10 @@ public class HospitalJobsTest extends AppTestCase {
         clickRow(nearbyList(activity), name);
         idle();
         assertTrue(top(activity) instanceof HospitalDetailFragment);
+        waitForPhotos(activity, photoCount);
+    }
+
+    private void waitForPhotos(HospitalBaseActivity activity, int photoCount) {
         waitFor("details and photos", () -> {
             RecyclerView photos = top(activity).getView().findViewById(R.id.hospitalDetailRv);
             return photos.getAdapter() != null && photos.getAdapter().getItemCount() == photoCount;
@@ -297,6 +344,12 @@ public class HospitalJobsTest extends AppTestCase {
     }
 
     private ListView searchSydney(HospitalBaseActivity activity) {
+        tapSearchForSydney(activity);
+        waitFor("search listing", () -> top(activity) instanceof HospitalSearchListing);
+        return top(activity).getView().findViewById(R.id.hospitalListing);
+    }
+
+    private static void tapSearchForSydney(HospitalBaseActivity activity) {
         Address sydney = new Address(Locale.UK);
         sydney.setLatitude(-33.8688);
         sydney.setLongitude(151.2093);
@@ -305,8 +358,6 @@ public class HospitalJobsTest extends AppTestCase {
         View form = top(activity).getView();
         ((EditText) form.findViewById(R.id.selectCity)).setText("Sydney");
         form.findViewById(R.id.searchBtn).performClick();
-        waitFor("search listing", () -> top(activity) instanceof HospitalSearchListing);
-        return top(activity).getView().findViewById(R.id.hospitalListing);
     }
 
     private static Fragment top(HospitalBaseActivity activity) {

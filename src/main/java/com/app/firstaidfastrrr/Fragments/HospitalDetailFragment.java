@@ -151,6 +151,11 @@ public class HospitalDetailFragment extends FirstAidFastBaseFragment implements 
                             && ActivityCompat.checkSelfPermission(getCurrentContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         return;
                     }
+                    // The client is built once the details are shown; until it connects the tap
+                    // does nothing.
+                    if (googleApiClient == null || !googleApiClient.isConnected()) {
+                        return;
+                    }
                     Location mLastLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
                     // The tag was set in initViewFromData. If the tag or the last known fix is
                     // missing, no intent is started and no message is shown.
@@ -245,6 +250,7 @@ public class HospitalDetailFragment extends FirstAidFastBaseFragment implements 
 
     @Override
     public void onSucess(HospitalDetailResposneBean response) {
+        if (!isAdded()) return; // the user left before the details came
         initViewFromData(response.getHospitalDetailBean());
         // The location client is built and connected once the details are shown, here and on the
         // cached offline path in fetchThePlaceDetail.
@@ -337,6 +343,7 @@ public class HospitalDetailFragment extends FirstAidFastBaseFragment implements 
     private ApiResponseInterface apiResponseInterface = new ApiResponseInterface() {
         @Override
         public void onSucess(BaseResponse baseResponse) {
+            if (!isAdded()) return; // the user left before the images came
             // If nothing is found it ends as GONE, which frees the space. The other "no images"
             // paths use INVISIBLE, which keeps it.
             hospitalDetailRv.setVisibility(View.VISIBLE);
@@ -358,6 +365,7 @@ public class HospitalDetailFragment extends FirstAidFastBaseFragment implements 
 
         @Override
         public void onFailure(String... params) {
+            if (!isAdded()) return;
             // Needs at least two params, read as a code and a second key for the error lookup;
             // fewer would throw.
             String message = ((FAFApplication) getCurrentContext().getApplicationContext()).getFirstAidFastErrors()
@@ -381,6 +389,7 @@ public class HospitalDetailFragment extends FirstAidFastBaseFragment implements 
 
     @Override
     public void onFailure(String... errorCodeAndVersion) {
+        if (!isAdded()) return;
         // Any failure of the detail fetch closes this screen once the dialog is dismissed.
         DialogUtils.showFinishDialog(getActivity(),getString(R.string.textUnableToFetchTheDetails),new FAFUtils.OnFinishDialogClickListner(){
 
@@ -406,6 +415,13 @@ public class HospitalDetailFragment extends FirstAidFastBaseFragment implements 
             getActivity().getSupportFragmentManager().popBackStackImmediate();
         }
     };
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Each new view shows the details again and registers a client of its own.
+        if (googleApiClient != null) googleApiClient.disconnect();
+    }
 
     @Override
     public boolean doOnBackPressed() {

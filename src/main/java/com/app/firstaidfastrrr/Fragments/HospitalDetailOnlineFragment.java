@@ -156,9 +156,13 @@ public class HospitalDetailOnlineFragment extends FirstAidFastBaseFragment imple
                       // no location permission, so no route can be shown
                       return;
                   }
+                  // The client exists once details load and answers once connected; until then
+                  // the tap does nothing.
+                  if (googleApiClient == null || !googleApiClient.isConnected()) {
+                      return;
+                  }
                   Location mCurrentLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
-                  // The tag is the destination set by initViewFromData. Until details load it is
-                  // null, and the tap does nothing.
+                  // The tag is the destination set by initViewFromData.
                   com.app.firstaidfastrrr.Beans.Location location = (com.app.firstaidfastrrr.Beans.Location) view.getTag();
                   if(location != null && mCurrentLocation != null)
                   {
@@ -245,6 +249,7 @@ public class HospitalDetailOnlineFragment extends FirstAidFastBaseFragment imple
      */
     @Override
     public void onSucess(HospitalDetailResposneBean object) {
+        if (!isAdded()) return; // the user left before the details came
         registerLocationService();
         HospitalDetailBean hospitalDetailBean = (HospitalDetailBean) object.getHospitalDetailBean();
         initViewFromData(hospitalDetailBean);
@@ -321,6 +326,7 @@ public class HospitalDetailOnlineFragment extends FirstAidFastBaseFragment imple
      */
     @Override
     public void onFailure(String... errorMessage) {
+        if (!isAdded()) return;
         DialogUtils.showFinishDialog(getActivity(), getString(R.string.textUnableToFetchTheDetails), new FAFUtils.OnFinishDialogClickListner() {
             @Override
             public void onDialogFinish() {
@@ -332,6 +338,13 @@ public class HospitalDetailOnlineFragment extends FirstAidFastBaseFragment imple
     @Override
     public Context getCurrentContext() {
         return getActivity();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A new view fetches the details again and builds its own client.
+        if (googleApiClient != null) googleApiClient.disconnect();
     }
 
     @Override

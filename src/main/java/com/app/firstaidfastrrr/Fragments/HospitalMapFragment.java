@@ -24,6 +24,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -71,12 +72,13 @@ public class HospitalMapFragment extends FirstAidFastBaseFragment implements Api
 
             }
         });
-        // A new map fragment is made on every view creation. onMapReady fires later, after it is
-        // attached by initMapView.
-        supportMapFragment = SupportMapFragment.newInstance();
+        // A map fragment the child manager restored is used again; otherwise a new one is made.
+        // onMapReady fires later, once it is attached.
+        SupportMapFragment restoredMap = (SupportMapFragment) getChildFragmentManager().findFragmentByTag(SupportMapFragment.class.getSimpleName());
+        supportMapFragment = restoredMap != null ? restoredMap : SupportMapFragment.newInstance();
         supportMapFragment.getMapAsync(this);
         hospitalDetailBeans = new ArrayList<>();
-        initMapView();
+        if (restoredMap == null) initMapView();
 
         return view;
     }
@@ -141,9 +143,11 @@ public class HospitalMapFragment extends FirstAidFastBaseFragment implements Api
     {
         if(hospitalDetailBeans != null && !hospitalDetailBeans.isEmpty())
         {
+            LatLng firstLatLng = null;
             for(HospitalDetailBean hospitalDetailBeanl : hospitalDetailBeans)
             {
-                if(hospitalDetailBeanl.getGeometry().getLatLng() != null)
+                // A stored row whose coordinates did not parse has no geometry at all.
+                if(hospitalDetailBeanl.getGeometry() != null && hospitalDetailBeanl.getGeometry().getLatLng() != null)
                 {
                     // An anchor of (0, 1) places the icon's bottom-left corner on the hospital
                     // position.
@@ -158,11 +162,13 @@ public class HospitalMapFragment extends FirstAidFastBaseFragment implements Api
                     integerHospitalDetailBeanHashMap.put(marker.getId(),hospitalDetailBeanl);
                     mMap.setOnMarkerClickListener(onMarkerClickListener);
                     mMap.setOnInfoWindowClickListener(onInfoWindowClickListener);
+                    if (firstLatLng == null) firstLatLng = marker.getPosition();
                 }
             }
-            // The camera moves to the first list entry at zoom 14, whatever the other markers'
-            // positions.
-            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(hospitalDetailBeans.get(0).getGeometry().getLatLng(), 14.0f));
+            // The camera moves to the first entry with a position at zoom 14, whatever the other
+            // markers' positions; with none it stays where it is.
+            if (firstLatLng != null)
+                mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(firstLatLng, 14.0f));
         }
     }
     private GoogleMap.OnMarkerClickListener onMarkerClickListener = new GoogleMap.OnMarkerClickListener() {

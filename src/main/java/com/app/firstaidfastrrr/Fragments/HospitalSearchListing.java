@@ -56,6 +56,7 @@ public class HospitalSearchListing extends FirstAidFastBaseFragment implements A
     private String searchQuery, radius, locationString;
     private String nextToken;
     private boolean isLocationEnabled;
+    private boolean isLocationSettingsOpened;
 
     private GoogleApiClient googleApiClient;
     private Location location;
@@ -105,6 +106,12 @@ public class HospitalSearchListing extends FirstAidFastBaseFragment implements A
         FAFUtils.log("HospitalSearchListing", "onResume");
 
         super.onResume();
+        // Back from the location settings the dialog opened: connecting again checks location
+        // once more and searches.
+        if (isLocationSettingsOpened) {
+            isLocationSettingsOpened = false;
+            googleApiClient.reconnect();
+        }
     }
 
     @Override
@@ -122,9 +129,10 @@ public class HospitalSearchListing extends FirstAidFastBaseFragment implements A
         hospitalListing = (ListView) inflaterView.findViewById(R.id.hospitalListing);
         hospitalListing.setOnScrollListener(endlessScrollListner);
 
-        // The list is created afresh with each view, so results loaded before a view rebuild are
-        // dropped and fetched again.
+        // The list and its adapter are created afresh with each view, so results loaded before a
+        // view rebuild are dropped and fetched again.
         hospitalDetailBeans = new ArrayList<>();
+        hospitalListAdapter = null;
         hospitalListing.setOnItemClickListener(onItemClickListener);
         registerLocationService();
 
@@ -173,7 +181,8 @@ public class HospitalSearchListing extends FirstAidFastBaseFragment implements A
     private DialogResponseInterface dialogResponseInterface = new DialogResponseInterface() {
         @Override
         public void doOnPositiveBtnClick(Activity activity) {
-            // Only opens the settings screen; no search is started from this path.
+            // Opens the settings screen; onResume connects again when the user comes back.
+            isLocationSettingsOpened = true;
             activity.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
         }
 
@@ -236,6 +245,13 @@ public class HospitalSearchListing extends FirstAidFastBaseFragment implements A
         DialogUtils.showInfoDialog(getActivity(), "", getString(R.string.textHospitalListNotFount));
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Every view builds and connects a client of its own.
+        googleApiClient.disconnect();
+    }
 
     @Override
     public boolean doOnBackPressed() {

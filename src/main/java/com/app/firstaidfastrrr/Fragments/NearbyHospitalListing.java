@@ -146,6 +146,7 @@ public class NearbyHospitalListing extends FirstAidFastBaseFragment implements A
                 FAFUtils.log("NearbyHospitalListing", "onRefresh");
                 if (FAFUtils.isLocationProviderEnabled(getActivity(), true)) {
                     if (ActivityCompat.checkSelfPermission(getCurrentContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getCurrentContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                        swipeRefreshLayout.setRefreshing(false);
                         return;
                     }
                     location = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
@@ -234,6 +235,8 @@ public class NearbyHospitalListing extends FirstAidFastBaseFragment implements A
         locationError = (LinearLayout) view.findViewById(R.id.locationError);
         fetchUserLocation = (TextView) view.findViewById(R.id.fetchUserLocation);
         fetchUserLocation.setOnClickListener(onClickListener);
+        // A new list view gets a new adapter on the next load; the list itself is kept.
+        hospitalListAdapter = null;
         // The client is built here, before onViewCreated and onStart call connect on it, so those
         // calls depend on this order.
         registerLocationService();
