@@ -103,8 +103,12 @@ public class AccountJobsTest extends AppTestCase {
     }
 
     private static void submitRegistration(Activity a, String email, boolean terms) {
+        submitRegistration(a, email, email, terms);
+    }
+
+    private static void submitRegistration(Activity a, String email, String confirmEmail, boolean terms) {
         int[] fields = {R.id.firstNameEt, R.id.lastNameEt, R.id.emailEt, R.id.confirmEmailEt, R.id.passwordEt, R.id.confirmPasswordEt};
-        String[] values = {"Finn", "Gray", email, email, "Secret123", "Secret123"};
+        String[] values = {"Finn", "Gray", email, confirmEmail, "Secret123", "Secret123"};
         for (int i = 0; i < fields.length; i++) ((EditText) a.findViewById(fields[i])).setText(values[i]);
         ((CheckBox) a.findViewById(R.id.acceptTermsAndCondCb)).setChecked(terms);
         click(a.getWindow().getDecorView(), R.id.registerBtn);
@@ -134,6 +138,15 @@ public class AccountJobsTest extends AppTestCase {
         submitRegistration(registration, "ann@example.test", true);
         waitFor("the server's answer", () -> app.getString(R.string.textEmailAlredyInUse).equals(latestAlertMessage()));
         assertEquals(0, userRows());
+    }
+
+    @Test
+    public void registerWithMistypedConfirmEmailSaysSoAndSendsNothing() {
+        RegistraitonUserDetail registration = openRegistration();
+        submitRegistration(registration, "gil@example.test", "gil@example.tset", true);
+        EditText confirm = registration.findViewById(R.id.confirmEmailEt);
+        assertEquals(app.getString(R.string.textEmailMismatch), String.valueOf(confirm.getError()));
+        assertNull(server.user("gil@example.test"));
     }
 
     @Test
@@ -221,6 +234,27 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals("1", FAFUtils.copyTheExpansionToSdCard(app).getResponseCode());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the injury data", () -> FAFSharedPreferences.getIsDatabaseInitialised(app));
+    }
+
+    @Test
+    public void socialSignUpWithKnownAddressAndCountrySendsThatCountry() {
+        seedCountries();
+        UserResponseBean gus = new UserResponseBean();
+        gus.setTwitterId("4005");
+        gus.setFirstName("guskoch");
+        gus.setAddress("2 Hafenstrasse");
+        gus.setCountryId("81"); // Germany, not the list's first country
+        db().getUser_table().insertUserToDataBase(gus, db().getSqLiteDatabase());
+        FAFSharedPreferences.setIsTwitterLogin(app, true);
+        HomeFirstAidFast home = Robolectric.buildActivity(HomeFirstAidFast.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        waitFor("the details dialog", () -> home.getFragmentManager().findFragmentByTag("UserResponseBean") != null);
+        View details = home.getFragmentManager().findFragmentByTag("UserResponseBean").getView();
+        assertEquals(View.GONE, details.findViewById(R.id.selectCountry).getVisibility());
+        ((EditText) details.findViewById(R.id.emailEt)).setText("gus@example.test");
+        click(details, R.id.continueBtn);
+        waitFor("the sign-up", () -> server.user("gus@example.test") != null);
+        assertEquals("81", server.user("gus@example.test").get("country_id"));
     }
 
     @Test

@@ -111,6 +111,24 @@ public class EmergencyLocationTest extends AppTestCase {
     }
 
     @Test
+    public void emergencyBeforeAnyUserIsStoredAsksWithoutANumber() {
+        db().getUser_table().deleteUserFromDataBase(db().getSqLiteDatabase());
+        FAFSharedPreferences.setIsUserLogin(app, false);
+        HomeFirstAidFast home = startHome();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+                new Intent(app, SettingsActivity.class).putExtra("is_from_notification", false)).setup().get();
+        idle();
+        for (View button : new View[]{home.findViewById(R.id.callEmergencyIb), home.findViewById(R.id.callEmergenCyBtn),
+                settings.findViewById(R.id.settings_emer)}) {
+            button.performClick();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("Call the emergency number ?", shadowOf(dialog).getMessage().toString());
+            dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            idle();
+        }
+    }
+
+    @Test
     public void homeCardShowsPositionAddressMarkerAndSendsItToServer() {
         geocoderFinds("12 Harbour Street");
         setLocation(-33.8688, 151.2093);

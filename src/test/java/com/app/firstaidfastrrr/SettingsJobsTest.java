@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -32,10 +33,14 @@ import com.app.firstaidfastrrr.firstaidfastutils.FAFSharedPreferences;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Settings jobs (issue 12): profile, password, notifications, share, support us, update prompt. */
 public class SettingsJobsTest extends AppTestCase {
@@ -325,16 +330,20 @@ public class SettingsJobsTest extends AppTestCase {
     }
 
     private HomeFirstAidFast homeFromLauncher(String version) throws ReflectiveOperationException {
+        HomeFirstAidFast home = launcherHome(version).setup().get();
+        waitFor("version text", () -> version.equals(HomeFirstAidFast.getVersion()));
+        return home;
+    }
+
+    private ActivityController<HomeFirstAidFast> launcherHome(String version) throws ReflectiveOperationException {
         logIn(null);
         Field vcode = HomeFirstAidFast.class.getDeclaredField("vcode"); // static: left by earlier Homes
         vcode.setAccessible(true);
         vcode.set(null, "false");
         app.getSharedPreferences("prefs", 0).edit().putBoolean("firststart", false).commit();
         server.setVersion(version);
-        HomeFirstAidFast home = Robolectric.buildActivity(HomeFirstAidFast.class,
-                new Intent(app, HomeFirstAidFast.class).putExtra("ISFROMSPLASH", "true")).setup().get();
-        waitFor("version text", () -> version.equals(HomeFirstAidFast.getVersion()));
-        return home;
+        return Robolectric.buildActivity(HomeFirstAidFast.class,
+                new Intent(app, HomeFirstAidFast.class).putExtra("ISFROMSPLASH", "true"));
     }
 
     @Test
@@ -346,6 +355,25 @@ public class SettingsJobsTest extends AppTestCase {
         Intent store = next(home);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(app.getString(R.string.url_play_store), store.getDataString());
+    }
+
+    @Test
+    public void newerVersionAnsweredAfterHomeStoppedCrashesNothing() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            ActivityController<HomeFirstAidFast> home = launcherHome("2.7");
+            synchronized (server) { // the server answers once Home is in the background
+                home.setup().pause().saveInstanceState(new Bundle()).stop();
+            }
+            waitFor("version text", () -> "2.7".equals(HomeFirstAidFast.getVersion()));
+            Thread.sleep(200);
+            idle();
+            assertEquals(Collections.emptyList(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test

@@ -72,7 +72,7 @@ public class InjuryListAdapter extends ArrayAdapter<InjuryBean> {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        // An empty title leaves the recycled view's old text in place.
+        // An empty title clears the recycled view's old text.
         if(!TextUtils.isEmpty(currentObject.getInjury_title())) {
             // Swaps the word from textAnd, with a space on each side, for the ampersand string.
             // The check uses contains without the spaces, so a match inside another word leaves
@@ -84,6 +84,8 @@ public class InjuryListAdapter extends ArrayAdapter<InjuryBean> {
             } else {
                 viewHolder.injuryListItemTv.setText(currentObject.getInjury_title());
             }
+        } else {
+            viewHolder.injuryListItemTv.setText("");
         }
         FAFUtils.log("InjuryListAdapter",currentObject.getImage_path());
 

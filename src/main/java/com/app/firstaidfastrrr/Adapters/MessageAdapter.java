@@ -89,8 +89,9 @@ public class MessageAdapter extends ArrayAdapter<MessageBeanResponse> {
             }
         });
 
-        // The timestamp must be all digits and is taken as seconds. Otherwise the time view keeps
-        // whatever the recycled row showed.
+        // The timestamp must be all digits and is taken as seconds. Otherwise the time view is left
+        // empty, not with what the recycled row showed.
+        viewHolder.timeTv.setText("");
         if (!TextUtils.isEmpty(currentObject.getTimestamp()) && TextUtils.isDigitsOnly(currentObject.getTimestamp())) {
 
             try {

@@ -190,13 +190,22 @@ public class HomeFirstAidFast extends FirstAidFastBaseActivity implements FirstA
                     // this request succeeds, the value stays "false".
                     vcode = response.body().string();
                     if (issplash != null) {
-                        Boolean update = isLarger(vcode, "2.6");
+                        Boolean update = isLarger(vcode.trim(), "2.6");
                         if (update) {
-                            showUpdateDialogBox();
+                            // The answer comes on OkHttp's thread; the dialog is shown on the UI
+                            // thread, and not once the activity has saved its state.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (!fragmentManager.isStateSaved())
+                                        showUpdateDialogBox();
+                                }
+                            });
                         }
                     }
 
-                }
+                } else
+                    response.close();
             }
         });
     }
@@ -602,14 +611,14 @@ public class HomeFirstAidFast extends FirstAidFastBaseActivity implements FirstA
                     FAFDatabaseHelper fafDatabaseHelper = ((FAFApplication) getApplication())
                             .getSqLiteDatabaseHelper();
 
-                    // getUserDetails may return null before login, and getEmergencyNo() is then
-                    // called on it without a check.
+                    // Before any user is stored, getUserDetails gives an empty user without an
+                    // emergency number; the prompt then names none.
                     UserResponseBean userResponseBeanLocal = fafDatabaseHelper.getUser_table()
                             .getUserDetails(fafDatabaseHelper.getSqLiteDatabase());
 
 
                     DialogUtils.showConfirmationDialog(HomeFirstAidFast.this, "",
-                            getString(R.string.textCallEmergency).replace("#", userResponseBeanLocal.getEmergencyNo()), false, -1, getString(R.string.textYes),
+                            getString(R.string.textCallEmergency).replace("#", TextUtils.isEmpty(userResponseBeanLocal.getEmergencyNo()) ? "" : userResponseBeanLocal.getEmergencyNo()), false, -1, getString(R.string.textYes),
                             getString(R.string.textNo), new DialogResponseInterface() {
                                 @Override
                                 public void doOnPositiveBtnClick(Activity activity) {
@@ -686,7 +695,7 @@ public class HomeFirstAidFast extends FirstAidFastBaseActivity implements FirstA
                 UserResponseBean userResponseBeanLocal = fafDatabaseHelper.getUser_table()
                         .getUserDetails(fafDatabaseHelper.getSqLiteDatabase());
                 DialogUtils.showConfirmationDialog(HomeFirstAidFast.this, "",
-                        getString(R.string.textCallEmergency).replace("#", userResponseBeanLocal.getEmergencyNo()), false, -1, getString(R.string.textYes),
+                        getString(R.string.textCallEmergency).replace("#", TextUtils.isEmpty(userResponseBeanLocal.getEmergencyNo()) ? "" : userResponseBeanLocal.getEmergencyNo()), false, -1, getString(R.string.textYes),
                         getString(R.string.textNo), new DialogResponseInterface() {
                             @Override
                             public void doOnPositiveBtnClick(Activity activity) {
@@ -1197,9 +1206,11 @@ public class HomeFirstAidFast extends FirstAidFastBaseActivity implements FirstA
                     .getUserContinentTimeStamp(userResponseBean.getContinentName(), fafDatabaseHelper.getSqLiteDatabase()));
 
 
-            // This branch reads the location without a permission check. getLastLocation needs one
-            // of the location permissions to be granted.
-            Location location = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
+            // getLastLocation needs one of the location permissions; without them the injuries
+            // are fetched without coordinates.
+            Location location = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                    || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                    ? LocationServices.FusedLocationApi.getLastLocation(googleApiClient) : null;
             if (location != null){
 
                 fetchInjuriesRequestBean.setLatitude(location.getLatitude()+"");

@@ -1,11 +1,14 @@
 package com.app.firstaidfastrrr.DailogActivites;
 
+import android.Manifest;
 import android.app.DialogFragment;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.annotation.Nullable;
+import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,7 +61,7 @@ public class UserInputDailog extends DialogFragment implements GoogleApiClient.C
     private Location location;
     private Button continueBtn;
     private AddressGeocoder addressGeocoder;
-    private UserResponseBean userResponseBean;
+    private UserResponseBean userResponseBean = new UserResponseBean();
     private ValidationUtils validationUtils;
     private HomeFirstAidFast activity;
     private OnApiSuccess onApiSuccess;
@@ -109,8 +112,8 @@ public class UserInputDailog extends DialogFragment implements GoogleApiClient.C
     private void showFieldsNeeded() {
         Bundle bundle=getArguments();
         if(bundle!=null&&!bundle.isEmpty()){
-            // userResponseBean stays null without arguments, yet the continue handler and onSucess
-            // dereference it.
+            // Without arguments userResponseBean stays the empty user it starts as, which the
+            // continue handler and onSucess fill in.
             userResponseBean=bundle.getParcelable(APIResponseAndRequestKeys.UserDetailsIntent.USER_DETAILS);
             if(userResponseBean!=null){
                 if(!TextUtils.isEmpty(userResponseBean.getEmail())){
@@ -130,8 +133,8 @@ public class UserInputDailog extends DialogFragment implements GoogleApiClient.C
                 .addOnConnectionFailedListener(this)
                 .addApi(LocationServices.API)
                 .build();
-        // The connection is asynchronous. Until onConnected runs, getLastLocation on this client
-        // can fail or return null.
+        // The connection is asynchronous. Until onConnected runs, isConnected() is false and the
+        // location icon finds no location.
         googleApiClient.connect();
     }
 
@@ -160,6 +163,13 @@ public class UserInputDailog extends DialogFragment implements GoogleApiClient.C
         // dialog stops.
         if(addressGeocoder!=null)
         addressGeocoder.removeAddressFetchCompleteListner();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with the connect in onCreateView.
+        googleApiClient.disconnect();
     }
 
     private void initViews(View view) {
@@ -213,7 +223,8 @@ public class UserInputDailog extends DialogFragment implements GoogleApiClient.C
                                 Settings.Secure.ANDROID_ID);
                         SocailRegistrationRequest usersRegistrationRequest=new SocailRegistrationRequest();
                         usersRegistrationRequest.setDeviceType(getActivity().getString(R.string.device_type_android));
-                        usersRegistrationRequest.setCountryId(selectedCountryBean.getCountryCode());
+                        // A hidden picker means the user's country is already known.
+                        usersRegistrationRequest.setCountryId(selectCountry.getVisibility()==View.GONE?userResponseBean.getCountryId():selectedCountryBean.getCountryCode());
                         usersRegistrationRequest.setDeviceToken(deviceId);
                         usersRegistrationRequest.setEmailUser(emailEt.getText().toString());
                         // These getters run even when the null check above fails, so a missing
@@ -234,9 +245,11 @@ public class UserInputDailog extends DialogFragment implements GoogleApiClient.C
                     break;
                 case R.id.locationIcon:
                     if(FAFUtils.isLocationProviderEnabled(getActivity(),true)){
-                        // This may be null, for example before the client connects or with no fix
-                        // yet. In that case nothing happens and no message is shown.
-                        location=LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
+                        // Null before the client connects, without a location permission or with no
+                        // fix yet. In that case nothing happens and no message is shown.
+                        location=googleApiClient.isConnected()&&(ActivityCompat.checkSelfPermission(getActivity(),Manifest.permission.ACCESS_FINE_LOCATION)==PackageManager.PERMISSION_GRANTED
+                                ||ActivityCompat.checkSelfPermission(getActivity(),Manifest.permission.ACCESS_COARSE_LOCATION)==PackageManager.PERMISSION_GRANTED)
+                                ?LocationServices.FusedLocationApi.getLastLocation(googleApiClient):null;
                         if(FAFUtils.isNetworkAvailable(getActivity(),false)){
                             if(location!=null){
                                  addressGeocoder=new AddressGeocoder(((FAFApplication)getActivity().getApplication()).getSqLiteDatabaseHelper());
@@ -275,8 +288,7 @@ public class UserInputDailog extends DialogFragment implements GoogleApiClient.C
     };
     @Override
     public void onSucess(SocailReistrationResposne resposne) {
-        // The bean is only filled from the arguments, and the continue handler already needs it
-        // not to be null.
+        // The bean comes from the arguments, or is the empty user the dialog starts with.
         userResponseBean.setUserId(resposne.getUser_id());
         userResponseBean.setContinentName(resposne.getContinentName());
         userResponseBean.setCountryId(resposne.getCountry_id());

@@ -312,8 +312,8 @@ public class RegistraitonUserDetail extends FirstAidFastBaseActivity implements 
 
     /**
      * Every field check runs, even after one fails, so each invalid field can show its own error
-     * at once. The mismatch, country and terms checks return false immediately. For example, a bad
-     * first name plus a password mismatch shows both errors and returns false.
+     * at once. The email and password mismatch, country and terms checks return false immediately.
+     * For example, a bad first name plus a password mismatch shows both errors and returns false.
      */
     private boolean validateData() {
         boolean retVal = true;
@@ -332,6 +332,11 @@ public class RegistraitonUserDetail extends FirstAidFastBaseActivity implements 
         }
         if (validationUtils.isPasswordInValid(confirmPasswordEt)) {
             retVal = false;
+        }
+        // The two emails are compared as they are sent, trimmed.
+        if (!emailEt.getText().toString().trim().equals(confirmEmailEt.getText().toString().trim())) {
+            confirmEmailEt.setError(getString(R.string.textEmailMismatch));
+            return false;
         }
         // The two passwords are compared as entered, case-sensitive, before any trimming.
         if (!passwordEt.getText().toString().equals(confirmPasswordEt.getText().toString())) {
@@ -470,6 +475,13 @@ public class RegistraitonUserDetail extends FirstAidFastBaseActivity implements 
         // stack.
         Intent intent = new Intent(RegistraitonUserDetail.this, LoginFirstAidFast.class);
         startActivity(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Pairs with the connect in onCreate.
+        googleApiClient.disconnect();
     }
 
     @Override

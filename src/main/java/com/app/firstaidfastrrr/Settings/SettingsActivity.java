@@ -139,9 +139,9 @@ public class SettingsActivity extends FirstAidFastBaseActivity implements FirstA
                 UserResponseBean userBean = sqLiteDatabaseHelper.getUser_table().getUserDetails(sqLiteDatabaseHelper.getSqLiteDatabase());
 
                 String contain = getString(R.string.textCallEmergency);
-                // Each "#" in the prompt text is replaced by the stored emergency number, so the
-                // user record must exist and hold that number.
-                String myString = contain.replace("#", userBean.getEmergencyNo());
+                // Each "#" in the prompt text is replaced by the stored emergency number; without a
+                // stored user there is none, and the prompt names none.
+                String myString = contain.replace("#", TextUtils.isEmpty(userBean.getEmergencyNo()) ? "" : userBean.getEmergencyNo());
 
                 DialogUtils.showConfirmationDialog(SettingsActivity.this, "", myString, false, -1, getString(R.string.textYes), getString(R.string.textNo), new DialogResponseInterface()
                 {
@@ -428,12 +428,11 @@ public class SettingsActivity extends FirstAidFastBaseActivity implements FirstA
         else
         {
 
-            // The listener is removed before the last pop so that getCurrentFragment is never
-            // asked for the top of an empty back stack.
-            fragmentManager.removeOnBackStackChangedListener(onBackStackChangedListener);
             if (isFromNotification)
             {
-
+                // The listener is removed before the last pop so that getCurrentFragment is never
+                // asked for the top of an empty back stack.
+                fragmentManager.removeOnBackStackChangedListener(onBackStackChangedListener);
                 fragmentManager.popBackStackImmediate();
                 super.onBackPressed();
             }

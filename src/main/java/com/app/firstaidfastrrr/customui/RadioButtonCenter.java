@@ -23,6 +23,7 @@ public class RadioButtonCenter extends AppCompatRadioButton {
         // styleable's attribute order changes what is read.
         TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.CompoundButton, 0, 0);
         buttonDrawable = a.getDrawable(1);
+        a.recycle();
         // The built-in button is replaced with a transparent one so only the centred copy drawn in
         // onDraw shows.
         setButtonDrawable(android.R.color.transparent);
