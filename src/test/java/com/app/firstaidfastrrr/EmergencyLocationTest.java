@@ -117,9 +117,10 @@ public class EmergencyLocationTest extends AppTestCase {
         HomeFirstAidFast home = startHome();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
                 new Intent(app, SettingsActivity.class).putExtra("is_from_notification", false)).setup().get();
+        HospitalBaseActivity hospitals = Robolectric.buildActivity(HospitalBaseActivity.class).setup().get();
         idle();
         for (View button : new View[]{home.findViewById(R.id.callEmergencyIb), home.findViewById(R.id.callEmergenCyBtn),
-                settings.findViewById(R.id.settings_emer)}) {
+                settings.findViewById(R.id.settings_emer), hospitals.findViewById(R.id.emergency_in_hos)}) {
             button.performClick();
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("Call the emergency number ?", shadowOf(dialog).getMessage().toString());

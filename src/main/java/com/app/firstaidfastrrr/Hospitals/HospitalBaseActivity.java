@@ -211,10 +211,11 @@ public class HospitalBaseActivity extends FirstAidFastBaseActivity implements Fi
                 FAFDatabaseHelper faDatabaseHelper = fafApplication.getSqLiteDatabaseHelper();
                 UserResponseBean responseBean = faDatabaseHelper.getUser_table().getUserDetails(faDatabaseHelper.getSqLiteDatabase());
 
-                // The "#" in the dialog text is replaced with the user's stored emergency number.
+                // The "#" in the dialog text is replaced with the user's stored emergency number;
+                // without a stored user there is none, and the prompt names none.
                 // The user row is read from the database each time the button is pressed.
                 DialogUtils.showConfirmationDialog(this, "", getString(R.string.textCallEmergency).
-                        replace("#", responseBean.getEmergencyNo()), false, -1, getString(R.string.textYes), getString(R.string.textNo),
+                        replace("#", TextUtils.isEmpty(responseBean.getEmergencyNo()) ? "" : responseBean.getEmergencyNo()), false, -1, getString(R.string.textYes), getString(R.string.textNo),
                         new DialogResponseInterface() {
                             @Override
                             public void doOnPositiveBtnClick(Activity activityRef) {
