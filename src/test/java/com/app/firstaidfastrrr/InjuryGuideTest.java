@@ -27,6 +27,7 @@ import com.app.firstaidfastrrr.BaseActivity.HomeFirstAidFast;
 import com.app.firstaidfastrrr.Beans.InjuryBean;
 import com.app.firstaidfastrrr.Beans.UserResponseBean;
 import com.app.firstaidfastrrr.DailogActivites.VideoConfirmationDialog;
+import com.app.firstaidfastrrr.Fragments.Covid_detail_Page;
 import com.app.firstaidfastrrr.Fragments.FirstAidFastHomeFragment;
 import com.app.firstaidfastrrr.Fragments.FirstAidFragmentA_ZListing;
 import com.app.firstaidfastrrr.firstaidfastutils.FAFSharedPreferences;
@@ -35,6 +36,7 @@ import com.app.firstaidfastrrr.firstaidfastutils.FAFUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
 
@@ -128,6 +130,19 @@ public class InjuryGuideTest extends AppTestCase {
         }
     }
 
+    /** Issue 23: a screen put over the list by replace() and popped again rebuilds its view, which gets the rows again. */
+    @Test
+    public void azListViewRebuiltFromTheBackStackShowsTheRowsAgain() {
+        HomeFirstAidFast home = firstRun();
+        openAZ(home);
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.containerView, Covid_detail_Page.newInstance(),
+                "Covid_detail_Page").addToBackStack("Covid_detail_Page").commit();
+        idle();
+        home.findViewById(R.id.backArrowBtn).performClick();
+        ListView list = home.findViewById(R.id.a_zLv);
+        waitFor("the rebuilt list's rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
+    }
+
     @Test
     public void newInjuryIsDownloadedIntoItsFolderAfterYes() {
         ListView list = openAZ(firstRun());
@@ -161,6 +176,7 @@ public class InjuryGuideTest extends AppTestCase {
                 shadowOf(((BitmapDrawable) ((ImageView) page.findViewById(R.id.thumbNail)).getDrawable()).getBitmap()).getDescription());
         home.findViewById(R.id.backArrowBtn).performClick();
         assertTrue(home.getCurrentFragment() instanceof FirstAidFragmentA_ZListing);
+        waitFor("the list's reload", () -> !progressShowing()); // not left to the next test
     }
 
     @Test
@@ -206,6 +222,21 @@ public class InjuryGuideTest extends AppTestCase {
         idle();
         assertTrue(home.getCurrentFragment() instanceof FirstAidFastHomeFragment);
         assertNull(shadowOf(home).getNextStartedActivity()); // not sent to the launcher
+    }
+
+    /** Issue 23: the screen closed (or rebuilt by a configuration change) while the page loads. */
+    @Test
+    public void covidPageClosedWhileLoadingClosesItsDialogAndIgnoresTheLateFinish() {
+        FAFSharedPreferences.setIsUserLogin(app, false);
+        ActivityController<HomeFirstAidFast> controller = Robolectric.buildActivity(HomeFirstAidFast.class, new Intent()).setup();
+        idle();
+        controller.get().findViewById(R.id.covid_btn).performClick();
+        idle();
+        WebView page = controller.get().findViewById(R.id.covid_webview);
+        ProgressDialog loading = Covid_detail_Page.progressDialog;
+        controller.pause().stop().destroy();
+        assertFalse(loading.isShowing());
+        shadowOf(page).getWebViewClient().onPageFinished(page, "https://firstaid-app.example/_covid.html"); // the engine's part
     }
 
     @Test

@@ -31,8 +31,10 @@ import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -184,6 +186,49 @@ public class MessagesPushTest extends AppTestCase {
         setOnline(true);
         deleteFirst(list, DialogInterface.BUTTON_POSITIVE);
         waitFor("the delete", () -> list.getAdapter().getCount() == 0);
+        assertTrue(server.notifications(userId).isEmpty());
+        assertTrue(cachedMessages().isEmpty());
+    }
+
+    /** Issue 23: the background tasks wait here, so the screen can go (closed, or rebuilt by a configuration change) first. */
+    private final List<Runnable> held = new ArrayList<>();
+
+    private void holdTasks() {
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+    }
+
+    private void runHeldTasks() {
+        for (Runnable task : new ArrayList<>(held)) task.run();
+        held.clear();
+    }
+
+    @Test
+    public void viewMessagesOffline_screenGoneBeforeTheRead_loadEndsWithoutCrash() {
+        ann();
+        setOnline(true);
+        openMessages(settings()); // cached
+        setOnline(false);
+        holdTasks();
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
+        settings.get().findViewById(R.id.messageTv).performClick();
+        idle();
+        settings.pause().stop().destroy();
+        runHeldTasks();
+        idle();
+    }
+
+    @Test
+    public void deleteMessage_screenGoneBeforeTheAnswer_stillGoneFromTable() throws Exception {
+        String userId = login(server.addUser("messages-gone@example.test", "Secret123", "Del", "Gone", "13", true, "", ""));
+        server.addNotification(userId, "only");
+        setOnline(true);
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
+        ListView list = openMessages(settings.get());
+        holdTasks();
+        deleteFirst(list, DialogInterface.BUTTON_POSITIVE);
+        runHeldTasks(); // the server deletes; the answer waits on the main looper
+        settings.pause().stop().destroy();
+        idle();
         assertTrue(server.notifications(userId).isEmpty());
         assertTrue(cachedMessages().isEmpty());
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
@@ -222,6 +223,19 @@ public class SettingsJobsTest extends AppTestCase {
         assertEquals("New67890", server.user(userId).get("password"));
     }
 
+    /** Issue 23: the position is optional, so a user who never granted location still changes the password. */
+    @Test
+    public void changeMyPasswordWithoutLocationPermission() {
+        denyLocation();
+        changePassword("Old12345", "New67890", "New67890");
+        waitForMessage(app.getString(R.string.textPasswordSuccessfull));
+        assertEquals("New67890", server.user(userId).get("password"));
+    }
+
+    private void denyLocation() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
     @Test
     public void changePasswordWithMismatchedConfirm() {
         changePassword("Old12345", "New67890", "New00000");
@@ -255,6 +269,17 @@ public class SettingsJobsTest extends AppTestCase {
         UserResponseBean row = db().getUser_table().getUserDetails(db().getSqLiteDatabase());
         assertEquals("0", row.getNewsAlerts());
         assertEquals("0", row.getHealthTipsAlerts());
+    }
+
+    /** Issue 23: as for the password, the choice is sent without a position when location isn't granted. */
+    @Test
+    public void chooseNotificationsWithoutLocationPermission() {
+        denyLocation();
+        SettingsActivity settings = openNotificationSettings();
+        ((ToggleButton) settings.findViewById(R.id.firstAidNewsSwitch)).setChecked(false);
+        click(settings, R.id.saveBtn);
+        waitForMessage(app.getString(R.string.textNotificationSettingsSuccessfull));
+        assertEquals("0", server.user(userId).get("news_alerts"));
     }
 
     @Test

@@ -96,8 +96,10 @@ public class Covid_detail_Page extends FirstAidFastBaseFragment {
                 public void onPageFinished(WebView view, String url) {
                     String title = view.getTitle();
                     // getActivity() returns null if the page finishes after the fragment is
-                    // detached, and this call would then throw.
-                    getActivity().setTitle(title);
+                    // detached; there is then no screen to title.
+                    if (getActivity() != null) {
+                        getActivity().setTitle(title);
+                    }
                     // The null and isShowing checks let this run repeatedly, for redirects or
                     // later loads, without dismissing twice.
                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -121,6 +123,12 @@ public class Covid_detail_Page extends FirstAidFastBaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // A page still loading when the view goes leaves its dialog showing; it is closed here
+        // and the static field lets go of it and its activity.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        progressDialog = null;
     }
 
     @Override

@@ -300,13 +300,15 @@ public class CurrentLocationFragment extends FirstAidFastBaseFragment implements
             latitiudeLongitudeTv.setText(getString(R.string.textCapLat)+":"+location.getLatitude()+", "+getString(R.string.textCapLong)+":"+location.getLongitude());
             final LatLng latLng = new LatLng(location.getLatitude(),location.getLongitude());
             // Every fix recentres the camera at zoom level 11, which overrides any pan or zoom the
-            // user made.
-            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 11));
-            // Only one marker is ever added. Later fixes move it.
-            if(marker== null){
-                marker = googleMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.google_map_current_location)));
-            } else{
-                marker.setPosition(new LatLng(location.getLatitude(),location.getLongitude()));
+            // user made. A fix before onMapReady has delivered the map leaves the map as it is.
+            if (googleMap != null) {
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 11));
+                // Only one marker is ever added. Later fixes move it.
+                if(marker== null){
+                    marker = googleMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.google_map_current_location)));
+                } else{
+                    marker.setPosition(new LatLng(location.getLatitude(),location.getLongitude()));
+                }
             }
 
             // The address label is filled asynchronously through onAddressFetchingCompleted.
@@ -367,11 +369,13 @@ public class CurrentLocationFragment extends FirstAidFastBaseFragment implements
                 containerLocationDetail.setVisibility(View.VISIBLE);
                 latitiudeLongitudeTv.setText(getString(R.string.textCapLat)+":"+location.getLatitude()+", "+getString(R.string.textCapLong)+":"+location.getLongitude());
                 final LatLng latLng = new LatLng(location.getLatitude(),location.getLongitude());
-                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 11));
-                if(marker== null){
-                    marker = googleMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.google_map_current_location)));
-                } else{
-                    marker.setPosition(new LatLng(location.getLatitude(),location.getLongitude()));
+                if (googleMap != null) {
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 11));
+                    if(marker== null){
+                        marker = googleMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.google_map_current_location)));
+                    } else{
+                        marker.setPosition(new LatLng(location.getLatitude(),location.getLongitude()));
+                    }
                 }
 
                 addressGeocoder.performFullAddressGeocoding(location);

@@ -274,19 +274,21 @@ public class FirstAidFastHomeFragment extends FirstAidFastBaseFragment implement
 
 				LatLng currentLocation  = new LatLng(location.getLatitude(),location.getLongitude());
 				// Zoom level 11 is applied on every fix, so the camera recenters each time the
-				// user moves.
-				googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLocation, 11));
+				// user moves. A fix before onMapReady has delivered the map leaves the map as it is.
+				if(googleMap!=null) {
+					googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLocation, 11));
 
 
-				// One marker is created on the first fix and then moved, so repeated updates never
-				// stack markers.
-				if(marker==null) {
-					marker = googleMap.addMarker(new MarkerOptions()
-							.position(currentLocation)
-							.icon(BitmapDescriptorFactory.fromResource(R.drawable.google_map_current_location)));
+					// One marker is created on the first fix and then moved, so repeated updates
+					// never stack markers.
+					if(marker==null) {
+						marker = googleMap.addMarker(new MarkerOptions()
+								.position(currentLocation)
+								.icon(BitmapDescriptorFactory.fromResource(R.drawable.google_map_current_location)));
 
-				}else{
-					marker.setPosition(new LatLng(location.getLatitude(), location.getLongitude()));
+					}else{
+						marker.setPosition(new LatLng(location.getLatitude(), location.getLongitude()));
+					}
 				}
 
 				// The address view stays unclickable until a geocoder callback re-attaches the
@@ -356,15 +358,17 @@ public class FirstAidFastHomeFragment extends FirstAidFastBaseFragment implement
 					textLong.setText(""+lastLocation.getLongitude());
 
 					LatLng currentLocation  = new LatLng(lastLocation.getLatitude(),lastLocation.getLongitude());
-					googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLocation, 11));
+					if(googleMap!=null) {
+						googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLocation, 11));
 
-					if(marker==null) {
-						marker = googleMap.addMarker(new MarkerOptions()
-								.position(currentLocation)
-								.icon(BitmapDescriptorFactory.fromResource(R.drawable.google_map_current_location)));
+						if(marker==null) {
+							marker = googleMap.addMarker(new MarkerOptions()
+									.position(currentLocation)
+									.icon(BitmapDescriptorFactory.fromResource(R.drawable.google_map_current_location)));
 
-					}else{
-						marker.setPosition(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()));
+						}else{
+							marker.setPosition(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()));
+						}
 					}
 
 					// The listener is attached here before geocoding, so the view stays clickable
@@ -418,10 +422,11 @@ public class FirstAidFastHomeFragment extends FirstAidFastBaseFragment implement
 					mListener.performClick(R.id.a_zGuideBtn);
 					break;
 				case R.id.addressUserLocationTv:
-					// A tap retries only while the view shows the "unable to fetch address" text;
-					// any other text, including a shown address, is forwarded as a userLocation
-					// click.
-					if(addressUserLocationTv.getText().equals(getString(R.string.textUnableTofetchAddress))){
+					// A tap retries only while the view shows the "unable to fetch address" or
+					// "unable to fetch location" text; any other text, including a shown address,
+					// is forwarded as a userLocation click.
+					if(addressUserLocationTv.getText().equals(getString(R.string.textUnableTofetchAddress))
+							|| addressUserLocationTv.getText().equals(getString(R.string.textUnableToFetchLocation))){
 						retryLocationFetching.onClick(view);
 						break;
 					}

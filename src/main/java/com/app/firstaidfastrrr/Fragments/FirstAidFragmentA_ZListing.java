@@ -184,6 +184,9 @@ public class FirstAidFragmentA_ZListing extends FirstAidFastBaseFragment impleme
         // This list instance is handed to the adapter. Later results must refill it in place
         // rather than replace it, or the adapter would keep showing stale data.
         injuryBeans = new ArrayList<>();
+        // A view rebuilt from the back stack has a new list and ListView, so the next result
+        // builds an adapter for them instead of notifying the old one.
+        injuryListAdapter = null;
         listView = ((ListView) v.findViewById(R.id.a_zLv));
         listView.setOnItemClickListener(onItemClickListener);
     }
@@ -211,8 +214,8 @@ public class FirstAidFragmentA_ZListing extends FirstAidFastBaseFragment impleme
         injuryBeans.clear();
         injuryBeans.addAll(result.getInjuryBeans());
 
-        // The adapter and the colour list are built once, on the first result. Later results only
-        // notify the adapter.
+        // The adapter and the colour list are built on the first result for each view. Later
+        // results only notify the adapter.
         if (injuryListAdapter == null) {
             String[] colorStrings = getActivity().getResources().getStringArray(R.array.colors);
             colors = new ArrayList<>();

@@ -134,14 +134,13 @@ public class FragmentNotificationSettings extends FirstAidFastBaseFragment imple
             }
             // This cast requires the host activity to be a SettingsActivity.
             GoogleApiClient googleApiClient = ((SettingsActivity)(getActivity())).getGoogleApiClient();
-            // If neither fine nor coarse location permission is granted, the method returns here
-            // and nothing is sent.
-            if (ActivityCompat.checkSelfPermission(getCurrentContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getCurrentContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                return;
+            // The last location is read only with fine or coarse location permission granted.
+            Location mCurrentLocation = null;
+            if (ActivityCompat.checkSelfPermission(getCurrentContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(getCurrentContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                mCurrentLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
             }
-            Location mCurrentLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
-            // The last location can be null, for example when no fix exists yet. The request is
-            // then sent without latitude and longitude.
+            // The location is null without that permission or when no fix exists yet. The request
+            // is then sent without latitude and longitude.
             if (mCurrentLocation != null) {
                 double currentLatitude = mCurrentLocation.getLatitude();
                 double currentLongitude = mCurrentLocation.getLongitude();

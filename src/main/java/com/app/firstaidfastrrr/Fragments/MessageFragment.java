@@ -189,6 +189,9 @@ public class MessageFragment extends FirstAidFastBaseFragment {
      */
     private class DeleteMessageApiResposneApiClass implements ApiResponseInterface<BaseResponse> {
         private MessageBeanResponse messageBeanResponse;
+        // The activity of the delete tap: the answer still reaches the database if the screen
+        // has gone meanwhile.
+        private final Context context = MessageFragment.this.getActivity();
         DeleteMessageApiResposneApiClass(MessageBeanResponse messageBeanResponse) {
             this.messageBeanResponse = messageBeanResponse;
         }
@@ -213,7 +216,7 @@ public class MessageFragment extends FirstAidFastBaseFragment {
 
         @Override
         public Context getCurrentContext() {
-            return MessageFragment.this.getActivity();
+            return context;
         }
     }
 
@@ -222,6 +225,9 @@ public class MessageFragment extends FirstAidFastBaseFragment {
      * binds them on the main thread.
      */
     private class FetchMessagesAsyncTask extends AsyncTask<String, Void, ArrayList<MessageBeanResponse>> {
+        // Taken when the load starts; getActivity() is null if the fragment detaches before the
+        // background step or the result.
+        private final Context context = MessageFragment.this.getActivity();
 
         @Override
         protected void onPreExecute() {
@@ -231,9 +237,7 @@ public class MessageFragment extends FirstAidFastBaseFragment {
 
         @Override
         protected ArrayList<MessageBeanResponse> doInBackground(String... params) {
-            // getActivity() is called from the background thread; it is null if the fragment
-            // detached before this ran.
-            FAFDatabaseHelper mSqLiteDatabaseHelper = ((FAFApplication) MessageFragment.this.getActivity().getApplication()).getSqLiteDatabaseHelper();
+            FAFDatabaseHelper mSqLiteDatabaseHelper = ((FAFApplication) context.getApplicationContext()).getSqLiteDatabaseHelper();
             ArrayList<MessageBeanResponse> messageBeanResponseList = new ArrayList();
             try {
                 messageBeanResponseList.addAll(mSqLiteDatabaseHelper.getMessage_table().getMessages(mSqLiteDatabaseHelper.getSqLiteDatabase()));
@@ -252,7 +256,7 @@ public class MessageFragment extends FirstAidFastBaseFragment {
             notImageAvaliableTv.setVisibility(View.VISIBLE);
             if (messageBeanResponseList != null && !messageBeanResponseList.isEmpty()) {
                 notImageAvaliableTv.setVisibility(View.GONE);
-                messageAdapter = new MessageAdapter(MessageFragment.this.getActivity(), R.layout.layout_message_list_item, messageBeanResponseList);
+                messageAdapter = new MessageAdapter(context, R.layout.layout_message_list_item, messageBeanResponseList);
                 messageAdapter.setDeleteMessageInterface(deleteMessageInterface);
                 messageLv.setAdapter(messageAdapter);
             } else {

@@ -173,16 +173,16 @@ public class UpdatePasswordFragment extends FirstAidFastBaseFragment implements 
 
                     updatePasswordRequestBean.setUserId(userResponseBean.getUserId());
                     GoogleApiClient mGoogleApiClient = ((SettingsActivity) getActivity()).getGoogleApiClient();
-                    // The request is only sent if fine or coarse location permission is granted.
-                    // Without either, the tap ends here and nothing is sent.
-                    if (ActivityCompat.checkSelfPermission(getCurrentContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                            && ActivityCompat.checkSelfPermission(getCurrentContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    // The last location is read only if fine or coarse location permission is
+                    // granted.
+                    Location mLastLocation = null;
+                    if (ActivityCompat.checkSelfPermission(getCurrentContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                            || ActivityCompat.checkSelfPermission(getCurrentContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
-                        return;
+                        mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
                     }
-                    Location mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
-                    // getLastLocation can return null. In that case latitude and longitude stay
-                    // unset in the request.
+                    // Without that permission, or when getLastLocation returns null, latitude and
+                    // longitude stay unset in the request.
                     if (mLastLocation != null) {
                         updatePasswordRequestBean.setLatitude("" + mLastLocation.getLatitude());
                         updatePasswordRequestBean.setLongitude("" + mLastLocation.getLongitude());
