@@ -114,18 +114,26 @@ public class EmergencyLocationTest extends AppTestCase {
     public void emergencyBeforeAnyUserIsStoredAsksWithoutANumber() {
         db().getUser_table().deleteUserFromDataBase(db().getSqLiteDatabase());
         FAFSharedPreferences.setIsUserLogin(app, false);
+        setLocation(-37.8136, 144.9631);
         HomeFirstAidFast home = startHome();
+        View homeCardButton = home.findViewById(R.id.callEmergenCyBtn);
+        home.findViewById(R.id.userLocation).performClick();
+        idle();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
                 new Intent(app, SettingsActivity.class).putExtra("is_from_notification", false)).setup().get();
         HospitalBaseActivity hospitals = Robolectric.buildActivity(HospitalBaseActivity.class).setup().get();
         idle();
-        for (View button : new View[]{home.findViewById(R.id.callEmergencyIb), home.findViewById(R.id.callEmergenCyBtn),
+        for (View button : new View[]{home.findViewById(R.id.callEmergencyIb), homeCardButton,
+                home.getCurrentFragment().getView().findViewById(R.id.callEmergencyNumberTv),
                 settings.findViewById(R.id.settings_emer), hospitals.findViewById(R.id.emergency_in_hos)}) {
             button.performClick();
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("Call the emergency number ?", shadowOf(dialog).getMessage().toString());
-            dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             idle();
+            Intent dial = shadowOf(app).getNextStartedActivity();
+            assertEquals(Intent.ACTION_DIAL, dial.getAction());
+            assertEquals("tel:", dial.getData().toString());
         }
     }
 

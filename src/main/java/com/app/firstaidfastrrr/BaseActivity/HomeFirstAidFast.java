@@ -1118,11 +1118,11 @@ public class HomeFirstAidFast extends FirstAidFastBaseActivity implements FirstA
         UserResponseBean userResponseBeanLocal = fafDatabaseHelper.getUser_table()
                 .getUserDetails(fafDatabaseHelper.getSqLiteDatabase());
 
-        // "tel" with Uri.fromParts encodes the number as the scheme-specific part. A null
-        // emergency number gives a dialer with no number.
+        // "tel" with Uri.fromParts encodes the number as the scheme-specific part, which must not
+        // be null; without a stored emergency number the dialer opens with no number.
         Intent callIntent = new Intent(Intent.ACTION_DIAL,
 
-                Uri.fromParts("tel", userResponseBeanLocal.getEmergencyNo(), null));
+                Uri.fromParts("tel", TextUtils.isEmpty(userResponseBeanLocal.getEmergencyNo()) ? "" : userResponseBeanLocal.getEmergencyNo(), null));
         startActivity(callIntent);
     }
 

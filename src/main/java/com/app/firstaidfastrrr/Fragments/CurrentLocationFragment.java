@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
+import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -226,9 +227,10 @@ public class CurrentLocationFragment extends FirstAidFastBaseFragment implements
                 // The number is read fresh from the user table on each tap, not from the fragment
                 // arguments.
                 UserResponseBean userResponseBean = dbHelper.getUser_table().getUserDetails(dbHelper.getSqLiteDatabase());
-                final String phone = userResponseBean.getEmergencyNo();
-                // The '#' in the prompt text is replaced by the stored emergency number.
-                DialogUtils.showConfirmationDialog(getActivity(),"",getString(R.string.textCallEmergency).replace("#", userResponseBean.getEmergencyNo()),false,-1, getString(R.string.textYes), getString(R.string.textNo), new DialogResponseInterface() {
+                final String phone = TextUtils.isEmpty(userResponseBean.getEmergencyNo()) ? "" : userResponseBean.getEmergencyNo();
+                // The '#' in the prompt text is replaced by the stored emergency number; without a
+                // stored user there is none, and the prompt names none.
+                DialogUtils.showConfirmationDialog(getActivity(),"",getString(R.string.textCallEmergency).replace("#", phone),false,-1, getString(R.string.textYes), getString(R.string.textNo), new DialogResponseInterface() {
                     @Override
                     public void doOnPositiveBtnClick(Activity activity) {
                         // ACTION_DIAL only opens the dialer with the number filled in. The user

@@ -265,8 +265,8 @@ public class HospitalBaseActivity extends FirstAidFastBaseActivity implements Fi
         UserResponseBean responseBean = faDatabaseHelper.getUser_table().getUserDetails(faDatabaseHelper.getSqLiteDatabase());
 
         // ACTION_DIAL only fills in the number in the dialer; the user still has to place the
-        // call, so no call permission is needed.
-        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", responseBean.getEmergencyNo(), null));
+        // call, so no call permission is needed. Without a stored number the dialer opens empty.
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", TextUtils.isEmpty(responseBean.getEmergencyNo()) ? "" : responseBean.getEmergencyNo(), null));
         startActivity(intent);
     }
 

@@ -179,9 +179,10 @@ public class SettingsActivity extends FirstAidFastBaseActivity implements FirstA
         FAFDatabaseHelper sqLiteDatabaseHelper = ((FAFApplication) getApplication()).getSqLiteDatabaseHelper();
         UserResponseBean userBean = sqLiteDatabaseHelper.getUser_table().getUserDetails(sqLiteDatabaseHelper.getSqLiteDatabase());
 
-        String emergencyNo = userBean.getEmergencyNo();
+        String emergencyNo = TextUtils.isEmpty(userBean.getEmergencyNo()) ? "" : userBean.getEmergencyNo();
 
         // ACTION_DIAL only fills in the dialer with the number; the user still places the call.
+        // Without a stored number the dialer opens empty.
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", emergencyNo, null));
         startActivity(intent);
     }
