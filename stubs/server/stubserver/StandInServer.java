@@ -49,14 +49,14 @@ import java.util.zip.ZipOutputStream;
  * changeNotificationSettings. Passwords arrive as Base64 of JNCryptor (AES256) data, decrypted with the passphrase.</li>
  * <li>{@code GET /api/version.txt}: the version text, no trailing newline.</li>
  * <li>{@code GET /files/zips/<folder>.zip}, {@code /files/icons/<folder>.png}, {@code /files/videos/<folder>.mp4}:
- * the files an injury's URLs name, made in memory (flat zip with {@code <folder>.html}), with Content-Length and byte ranges.</li>
+ * the files an injury's URLs name, made in memory (zip with {@code <folder>.html} and {@code css/style.css}), with Content-Length and byte ranges.</li>
  * <li>{@code GET /maps/api/place/nearbysearch/json?location=lat,lng&radius=m&types=t&key=k} (nearest first,
  * {@value #PAGE_SIZE} a page, {@code next_page_token} / {@code pagetoken=}), {@code /maps/api/place/details/json?placeid=},
  * {@code /maps/api/place/photo?maxwidth=&photo_reference=} (PNG).</li>
  * </ul>
  * Test API: {@link #start(String)}, {@link #stop()}, {@link #addUser}, {@link #user(String)},
  * {@link #addNotification(String, String)}, {@link #notifications(String)}, {@link #addInjury(Map)},
- * {@link #addHospital(String, String, double, double)}, {@link #setVersion(String)}.
+ * {@link #addHospital(String, String, double, double)}, {@link #setVersion(String)}, {@link #setFailing(String)}.
  */
 public class StandInServer {
 
@@ -72,6 +72,7 @@ public class StandInServer {
     private HttpServer http;
     private ExecutorService pool;
     private String version;
+    private String failing;
     private final Map<String, String[]> countries = new LinkedHashMap<>(); // id -> name, continent, emergency_no
     private final List<Map<String, String>> users = new ArrayList<>();
     private final List<Map<String, String>> notifications = new ArrayList<>();
@@ -189,6 +190,11 @@ public class StandInServer {
         this.version = version;
     }
 
+    /** Requests to this path (e.g. "/api/api_3_0/api.php") answer 500 with no body until another path or null is set. */
+    public synchronized void setFailing(String path) {
+        failing = path;
+    }
+
     // ---- seed ----
 
     private void seed(JsonObject seed) {
@@ -263,7 +269,9 @@ public class StandInServer {
             Map<String, String> query = form(ex.getRequestURI().getRawQuery());
             byte[] body = readAll(ex.getRequestBody());
             synchronized (this) {
-                if (path.equals("/api/version.txt")) {
+                if (path.equals(failing)) {
+                    send(ex, 500, "text/plain", new byte[0]);
+                } else if (path.equals("/api/version.txt")) {
                     send(ex, 200, "text/plain; charset=utf-8", version.getBytes(StandardCharsets.UTF_8));
                 } else if (path.endsWith("/api.php")) {
                     String action = query.get("rquest") == null ? "" : query.get("rquest").toLowerCase(Locale.ROOT);
@@ -644,18 +652,18 @@ public class StandInServer {
         return path.endsWith(".zip") ? "application/zip" : path.endsWith(".png") ? "image/png" : "video/mp4";
     }
 
-    /** A flat zip: {@code <folder>.html} (the page) and {@code style.css}. */
+    /** A zip of {@code <folder>.html} (the page) and {@code css/style.css}, with no folder entries. */
     private static byte[] zip(Map<String, String> injury) throws IOException {
         String title = escape(injury.get("injury_title"));
         String html = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + title
-                + "</title><link rel=\"stylesheet\" href=\"style.css\"></head>\n<body><h1>" + title + "</h1>\n<p>"
+                + "</title><link rel=\"stylesheet\" href=\"css/style.css\"></head>\n<body><h1>" + title + "</h1>\n<p>"
                 + escape(injury.get("page")) + "</p></body></html>\n";
         String css = "body{font-family:sans-serif;margin:16px}h1{color:" + injury.get("color_code") + "}\n";
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             zip.putNextEntry(new ZipEntry(injury.get("folder_name") + ".html"));
             zip.write(html.getBytes(StandardCharsets.UTF_8));
-            zip.putNextEntry(new ZipEntry("style.css"));
+            zip.putNextEntry(new ZipEntry("css/style.css"));
             zip.write(css.getBytes(StandardCharsets.UTF_8));
         }
         return bytes.toByteArray();

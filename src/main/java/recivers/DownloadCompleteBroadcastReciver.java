@@ -32,8 +32,8 @@ public class DownloadCompleteBroadcastReciver extends BroadcastReceiver {
             long enqueId = downloadId;
             DownloadManager.Query query = new DownloadManager.Query();
             query.setFilterById(enqueId);
-            // The cursor is never closed here, and if the id is no longer known to the download
-            // manager it is empty and nothing is posted.
+            // If the id is no longer known to the download manager the cursor is empty and nothing
+            // is posted.
             Cursor c = dm.getDownloadManager().query(query);
             if (c.moveToFirst()) {
                 int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
@@ -71,6 +71,7 @@ public class DownloadCompleteBroadcastReciver extends BroadcastReceiver {
                         break;
                 }
             }
+            c.close();
         }
     }
 }

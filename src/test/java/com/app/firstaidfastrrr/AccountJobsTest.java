@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -183,6 +184,15 @@ public class AccountJobsTest extends AppTestCase {
     }
 
     @Test
+    public void signInWithTheGeocoderOfflineStillStoresTheKnownUser() {
+        DeviceGeocoder.answer = null;
+        com.facebook.TestAccount.set("fb-1001", "Carol", "Diaz", "carol@example.test");
+        signInAndOpenHome(R.id.facebookLoginBtn);
+        waitFor("the login flag", () -> FAFSharedPreferences.getIsUserCompletelyLoginAndUsirIdGenerated(app));
+        assertEquals(server.user("carol@example.test").get("user_id"), user().getUserId());
+    }
+
+    @Test
     public void cancelledSignInStaysOnLoginAndStoresNothing() throws Exception {
         LoginFirstAidFast login = Robolectric.buildActivity(LoginFirstAidFast.class).setup().get();
         click(login.getWindow().getDecorView(), R.id.facebookLoginBtn);
@@ -322,6 +332,16 @@ public class AccountJobsTest extends AppTestCase {
         waitFor("the server list", () -> !refresh.got.isEmpty());
         assertTrue(refresh.got.get(0) instanceof CountryListingResponse);
         assertEquals("Germany", db().getCountry_table().getCountryFromId(db().getSqLiteDatabase(), "81").getCountryName());
+    }
+
+    @Test
+    public void countryRefreshThatFailsKeepsTheStoredCountries() throws Exception {
+        seedCountries();
+        server.setFailing("/api/api_3_0/api.php");
+        FetchCountryAsyncTask task = new FetchCountryAsyncTask(answers());
+        task.execute(app.getGson().toJson(new CountryRequest()), app.getString(R.string.baseUrl) + app.getString(R.string.api_get_country));
+        waitFor("the reply", () -> task.getStatus() == AsyncTask.Status.FINISHED);
+        assertEquals(9, db().getCountry_table().getRowCount(db().getSqLiteDatabase()));
     }
 
     private Answers updateCountryOfAnAustralianUser() {

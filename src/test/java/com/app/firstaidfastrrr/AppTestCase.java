@@ -24,6 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -40,7 +41,8 @@ public abstract class AppTestCase {
 
     /**
      * The device's geocoder: every Geocoder the app makes answers with the addresses a test sets
-     * (Robolectric's own answers per instance, and not the blocking name lookup).
+     * (Robolectric's own answers per instance, and not the blocking name lookup); null is a service
+     * that fails, as one offline does.
      */
     @Implements(Geocoder.class)
     public static class DeviceGeocoder {
@@ -53,7 +55,8 @@ public abstract class AppTestCase {
         }
 
         @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
+            if (answer == null) throw new IOException("Service not Available");
             return answer;
         }
 
@@ -72,6 +75,7 @@ public abstract class AppTestCase {
         app = (FAFApplication) RuntimeEnvironment.getApplication();
         DeviceGeocoder.answer = Collections.emptyList();
         if (server == null) server = StandInServer.start(app.getString(R.string.encryptor_password));
+        server.setFailing(null);
         Robolectric.setupContentProvider(PicassoProvider.class); // the system makes the manifest's provider; Robolectric doesn't
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,

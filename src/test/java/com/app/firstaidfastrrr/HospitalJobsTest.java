@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
@@ -38,6 +40,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -128,6 +131,14 @@ public class HospitalJobsTest extends AppTestCase {
         pullToRefresh(swipe);
         assertEquals(app.getString(R.string.netWorkNotAvaliable), latestDialogMessage());
         assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void nearbySearchErrorClosesTheProgressAndSaysNoHospitalsFound() {
+        server.setFailing("/maps/api/place/nearbysearch/json");
+        Robolectric.buildActivity(HospitalBaseActivity.class).setup();
+        waitFor("the message", () -> app.getString(R.string.textHospitalListNotFount).equals(latestDialogMessage()));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
     }
 
     @Test

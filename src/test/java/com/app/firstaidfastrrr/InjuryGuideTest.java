@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -35,6 +36,7 @@ import com.app.firstaidfastrrr.firstaidfastutils.FAFUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
 
@@ -43,6 +45,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StandInServer;
 
@@ -52,6 +56,7 @@ public class InjuryGuideTest extends AppTestCase {
     private static final String CHOKING_VIDEO = StandInServer.BASE + "/files/videos/choking.mp4";
     private SQLiteDatabase sql;
     private File base; // the unpacked expansion: <external files>/<package>/<base folder>
+    private ActivityController<HomeFirstAidFast> screen; // the Home last started
 
     @Before
     public void loggedInUser() {
@@ -137,6 +142,7 @@ public class InjuryGuideTest extends AppTestCase {
 
         waitFor("the download", () -> injury("6").getAddUpdateFlag() == 0 && !progressShowing());
         assertTrue(new File(base, "snake_bite/Australia/snake_bite.html").isFile());
+        assertTrue(new File(base, "snake_bite/Australia/css/style.css").isFile());
         assertEquals(app.getString(R.string.textA_ZDownloadComplete), ShadowToast.getTextOfLatestToast());
         assertEquals(0, item(list, 5).getAddUpdateFlag()); // list reloaded
     }
@@ -188,6 +194,21 @@ public class InjuryGuideTest extends AppTestCase {
     }
 
     @Test
+    public void videoFinishedWhileHomeWasAwayFreesTheTasksAndHidesItsProgress() throws Exception {
+        HomeFirstAidFast home = firstRun();
+        View page = openPage(home, "Choking");
+        ShadowDownloadManager.ShadowRequest request = startVideoDownload(home, page);
+        screen.pause().stop();
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        FutureTask<Void> nextTask = new FutureTask<>(() -> null); // the app's tasks run one at a time
+        AsyncTask.SERIAL_EXECUTOR.execute(nextTask);
+        nextTask.get(20, TimeUnit.SECONDS);
+        finishDownload(request, DownloadManager.STATUS_SUCCESSFUL); // its broadcast finds Home stopped
+        screen.restart().resume(); // restart runs onStart too
+        assertEquals(View.GONE, page.findViewById(R.id.videoDownloadProgress).getVisibility());
+    }
+
+    @Test
     public void failedVideoDownloadShowsTheErrorAndBringsThePlayButtonBack() {
         HomeFirstAidFast home = firstRun();
         View page = openPage(home, "Choking");
@@ -223,7 +244,8 @@ public class InjuryGuideTest extends AppTestCase {
     }
 
     private HomeFirstAidFast startHome() {
-        HomeFirstAidFast home = Robolectric.buildActivity(HomeFirstAidFast.class, new Intent()).setup().get();
+        screen = Robolectric.buildActivity(HomeFirstAidFast.class, new Intent()).setup();
+        HomeFirstAidFast home = screen.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // Home's 500 ms delay
         waitFor("Home's tasks", () -> !progressShowing());
         return home;

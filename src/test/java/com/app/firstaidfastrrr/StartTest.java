@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.location.Address;
 import android.widget.EditText;
 
 import com.app.firstaidfastrrr.BaseActivity.HomeFirstAidFast;
@@ -20,6 +21,9 @@ import com.app.firstaidfastrrr.firstaidfastutils.FAFSharedPreferences;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Collections;
+import java.util.Locale;
 
 /** Issue 7: the launcher and the login screen. */
 public class StartTest extends AppTestCase {
@@ -53,6 +57,15 @@ public class StartTest extends AppTestCase {
         assertEquals("13", user.getCountryId());
         assertTrue(FAFSharedPreferences.getIsUserCompletelyLoginAndUsirIdGenerated(app));
         assertFalse(FAFSharedPreferences.getIsFacebookLogin(app) || FAFSharedPreferences.getIsTwitterLogin(app));
+    }
+
+    @Test
+    public void loginWhereTheGeocodedAddressHasNoCountryStillOpensHome() {
+        setLocation(-33.87, 151.21);
+        DeviceGeocoder.answer = Collections.singletonList(new Address(Locale.UK));
+        LoginFirstAidFast login = loginWith("ann@example.test", "Secret123", R.id.loginBtn);
+        waitFor("Home", () -> login.isFinishing());
+        assertEquals(HomeFirstAidFast.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

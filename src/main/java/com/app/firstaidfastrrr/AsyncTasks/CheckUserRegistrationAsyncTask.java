@@ -21,6 +21,7 @@ import com.app.firstaidfastrrr.network.ApiInterface;
 import com.app.firstaidfastrrr.network.RetrofitUtil;
 import com.google.gson.Gson;
 
+import java.io.IOException;
 import java.util.List;
 
 import retrofit2.Call;
@@ -71,19 +72,28 @@ public class CheckUserRegistrationAsyncTask extends BaseAsycTask<CheckUserRegist
         // Gson is taken from the application object, so the context's application must be
         // FAFApplication or this cast throws.
         Gson gson = ((FAFApplication) apiResponseInterface.getCurrentContext().getApplicationContext()).getGson();
+        // Cleared once the request is queued; until then an exception leaves it to be reported as
+        // a failure by the base class.
+        CheckUserRegistrationResponse failedResponse = new CheckUserRegistrationResponse();
+        failedResponse.setResponseCode("-1");
 
         try {
             FAFDatabaseHelper fafDatabaseHelper = ((FAFApplication) apiResponseInterface.getCurrentContext().getApplicationContext()).getSqLiteDatabaseHelper();
             List<Address> address = null;
             // Only the latitude is checked; a blank latitude skips geocoding, and then the request
-            // is sent without the country fields set here.
-            if (!TextUtils.isEmpty(params[1]))
-                address = new Geocoder(apiResponseInterface.getCurrentContext()).getFromLocation(Double.parseDouble(params[1]), Double.parseDouble(params[2]), 1);
+            // is sent without the country fields set here, as it is when the geocoder fails.
+            if (!TextUtils.isEmpty(params[1])) {
+                try {
+                    address = new Geocoder(apiResponseInterface.getCurrentContext()).getFromLocation(Double.parseDouble(params[1]), Double.parseDouble(params[2]), 1);
+                } catch (IOException exception) {
+                    FAFUtils.logException(exception);
+                }
+            }
 
             Address fetchedAddress;
-            // With no geocoder match, params[0] is sent unchanged, keeping whatever country fields
-            // the caller put in it.
-            if (address != null && address.size() > 0) {
+            // With no geocoder match, or one without a country name, params[0] is sent unchanged,
+            // keeping whatever country fields the caller put in it.
+            if (address != null && address.size() > 0 && address.get(0).getCountryName() != null) {
                 fetchedAddress = address.get(0);
 
                 CheckUserRegistrationRequest checkUserRegistrationRequest = gson.fromJson(params[0], CheckUserRegistrationRequest.class);
@@ -149,6 +159,7 @@ public class CheckUserRegistrationAsyncTask extends BaseAsycTask<CheckUserRegist
                         apiResponseInterface.onFailure(t.toString(), apiName);
                     }
                 });
+                failedResponse = null;
             }catch (Exception e){
                 DialogUtils.dismissProgressDialog();
             }
@@ -157,7 +168,7 @@ public class CheckUserRegistrationAsyncTask extends BaseAsycTask<CheckUserRegist
             FAFUtils.logException(e);
         }
 
-        return null;
+        return failedResponse;
     }
 
     @Override

@@ -63,12 +63,13 @@ public class FetchCountryAsyncTask extends BaseAsycTask<CountryListingResponse> 
             countryListingResponse=gson.fromJson(jsonRes, CountryListingResponse.class);
             FAFDatabaseHelper fafDatabaseHelper=((FAFApplication)apiResponseInterface.getCurrentContext().getApplicationContext()).getSqLiteDatabaseHelper();
             Country_Table country_table=fafDatabaseHelper.getCountry_table();
-            // Countries are deleted before the insert, so if the insert throws, the table is left
-            // empty.
-            country_table.deleteCountriesFromDataBase(fafDatabaseHelper.getSqLiteDatabase());
-            // A response with no country list throws here after the delete; the parsed response is
-            // still returned and its code decides the outcome.
-            country_table.insertCountriesToDataBase(countryListingResponse.getCountryBeans(),fafDatabaseHelper.getSqLiteDatabase());
+            // The stored countries are replaced only by a reply that carries a list, so an error
+            // reply keeps them; the parsed response is still returned and its code decides the
+            // outcome.
+            if (countryListingResponse.getCountryBeans() != null) {
+                country_table.deleteCountriesFromDataBase(fafDatabaseHelper.getSqLiteDatabase());
+                country_table.insertCountriesToDataBase(countryListingResponse.getCountryBeans(),fafDatabaseHelper.getSqLiteDatabase());
+            }
         }
         catch (Exception ex) {
             // If the request or parse fails, null is returned and the base class calls

@@ -136,7 +136,7 @@ public class FetchHospitalImagesFromTheServer extends AsyncTask<HospitalImagesRe
                                 // The counter goes up for every decoded bitmap, even when
                                 // compression fails, and the dialog maximum is maxNumberImages.
                                 i++;
-                                onProgressUpdate(i);
+                                publishProgress(i);
 
                                 bitmap.recycle();
                             }

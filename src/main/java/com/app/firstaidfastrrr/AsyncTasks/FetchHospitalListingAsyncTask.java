@@ -53,8 +53,8 @@ public class FetchHospitalListingAsyncTask extends BaseAsycTask<HospitalListingR
             userEventsBeanCall.enqueue(new Callback<HospitalListingReponseBean>() {
                 @Override
                 public void onResponse(Call<HospitalListingReponseBean> hospitalListingReponseBeanCall, Response<HospitalListingReponseBean> response) {
-                    // A null body calls neither onSucess nor onFailure and leaves the first-time
-                    // dialog showing.
+                    // An error status or an unparsable body gives a null body, which is reported
+                    // as a failure with the HTTP status.
                     if (response != null) {
                         HospitalListingReponseBean hospitalListingReponseBean = response.body();
                         if (hospitalListingReponseBean != null) {
@@ -68,6 +68,8 @@ public class FetchHospitalListingAsyncTask extends BaseAsycTask<HospitalListingR
                             if (isFirstTImeListFetched) {
                                 DialogUtils.dismissProgressDialog();
                             }
+                        } else {
+                            onFailure(hospitalListingReponseBeanCall, new Exception("HTTP " + response.code()));
                         }
                     }
                 }

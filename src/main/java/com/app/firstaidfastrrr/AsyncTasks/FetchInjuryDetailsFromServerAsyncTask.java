@@ -122,16 +122,19 @@ public class FetchInjuryDetailsFromServerAsyncTask extends AsyncTask<InjuryBean,
             byte data[] = new byte[4096];
             long total = 0;
             int count;
-            while ((count = input.read(data)) != -1) {
-                total += count;
-                output.write(data, 0, count);
-                // Progress is total*100/fileLength. For example, 2048 of 4096 bytes gives 50. With
-                // no known length (-1) the result is negative.
-                publishProgress((int) (total * 100 / fileLength));
+            try {
+                while ((count = input.read(data)) != -1) {
+                    total += count;
+                    output.write(data, 0, count);
+                    // Progress is total*100/fileLength. For example, 2048 of 4096 bytes gives 50.
+                    // With no known length (-1) the result is negative.
+                    publishProgress((int) (total * 100 / fileLength));
+                }
+                output.flush();
+            } finally {
+                output.close();
+                input.close();
             }
-            output.flush();
-            output.close();
-            input.close();
 
             // The continent name becomes part of the output path, so the check below makes sure
             // the target stays inside the app folder.

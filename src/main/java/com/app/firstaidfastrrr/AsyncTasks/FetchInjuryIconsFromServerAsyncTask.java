@@ -137,18 +137,24 @@ public class FetchInjuryIconsFromServerAsyncTask extends
                     if (!imageFile.exists()) {
                         imageFile.createNewFile();
                     }
-                    // The stream is opened before the file, and an exception during copying leaves
-                    // both streams open and a partial file on disk.
+                    // The stream is opened before the file; an exception during copying closes
+                    // both streams and deletes the partial file.
                     OutputStream output = new FileOutputStream(imageFile);
 
                     byte data[] = new byte[4096];
                     int count;
-                    while ((count = inputStream.read(data)) != -1) {
-                        output.write(data, 0, count);
+                    try {
+                        while ((count = inputStream.read(data)) != -1) {
+                            output.write(data, 0, count);
+                        }
+                        output.flush();
+                    } catch (IOException e) {
+                        imageFile.delete();
+                        throw e;
+                    } finally {
+                        output.close();
+                        inputStream.close();
                     }
-                    output.flush();
-                    output.close();
-                    inputStream.close();
                     numDownloaded++;
                     publishProgress(numDownloaded);
                 } catch (Exception e) {

@@ -66,7 +66,7 @@ public class InintialiseA_ZListing extends
             File packageFile = new File(packagePath);
             if (packageFile.isDirectory()) {
                 // Finds the base folder named in shared preferences; if none matches, basePath
-                // stays null and new File(null) throws, failing the listing.
+                // stays null and every injury stays marked as not available.
                 for (File packageChild : packageFile.listFiles()
                         ) {
                     String baseFolderName = FAFSharedPreferences
@@ -78,7 +78,7 @@ public class InintialiseA_ZListing extends
                     }
                 }
             }
-            for (int i = 0; i < injuryBeans.size(); i++) {
+            for (int i = 0; basePath != null && i < injuryBeans.size(); i++) {
                 File file = new File(basePath);
                 if (file.isDirectory()) {
                     // Content is laid out per injury as base/folder name/continent name for the

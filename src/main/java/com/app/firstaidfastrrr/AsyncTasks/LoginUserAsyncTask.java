@@ -59,8 +59,9 @@ public class LoginUserAsyncTask extends BaseAsycTask<UserResponseBean> {
     }
 
     /**
-     * params[0] is the request JSON and params[1] the URL. Any exception, including a failed
-     * geocode lookup or a country missing from the table, is logged and yields a null result.
+     * params[0] is the request JSON and params[1] the URL. A failed geocode lookup or a country
+     * missing from the table leaves the country out; any other exception is logged and yields a
+     * null result.
      */
     @Override
     protected UserResponseBean doInBackground(final String... params) {
@@ -88,16 +89,17 @@ public class LoginUserAsyncTask extends BaseAsycTask<UserResponseBean> {
                     FAFUtils.logException(exception);
                 }
 
-                if (addressList != null && addressList.size() != 0) {
+                // An address without a country name cannot be looked up, so the request goes
+                // unchanged then too.
+                if (addressList != null && addressList.size() != 0 && addressList.get(0).getCountryName() != null) {
                     Address address = addressList.get(0);
                     FAFDatabaseHelper sqLiteDatabaseHelper = ((FAFApplication) apiResponseInterface.getCurrentContext()
                             .getApplicationContext()).getSqLiteDatabaseHelper();
                     CountryBean countryBeans = sqLiteDatabaseHelper
                             .getCountry_table().getCountryFromName(sqLiteDatabaseHelper.getSqLiteDatabase(),
                                     address.getCountryName());
-                    // countryBeans is dereferenced without a null check. If the geocoded name has
-                    // no row in the country table, the outer catch turns the whole login into a
-                    // null result.
+                    // A geocoded name with no row in the country table gives an empty bean, so the
+                    // country fields are sent empty.
                     loginBeanRequest.setCountry_id(countryBeans.getCountryCode());
                     loginBeanRequest.setCountry_name(countryBeans.getCountryName());
                     // The caller's params array is overwritten, so the logged and posted body is

@@ -58,7 +58,7 @@ public class UpdateNotificationSettingsAsyncTask extends BaseAsycTask<UpdateNoti
             Gson gson = new Gson();
             updateNotificationSettingsResponse = gson.fromJson(response, UpdateNotificationSettingsResponse.class);
             // This throws if the reply lacks a response code. The exception is caught below, and
-            // the parsed response is returned without the local update.
+            // the parsed response is returned as "-1" without the local update.
             if (updateNotificationSettingsResponse.getResponseCode().equals("1")) {
                 FAFDatabaseHelper database = ((FAFApplication) apiResponseInterface.getCurrentContext()
                         .getApplicationContext()).getSqLiteDatabaseHelper();
@@ -75,6 +75,10 @@ public class UpdateNotificationSettingsAsyncTask extends BaseAsycTask<UpdateNoti
             }
         } catch (Exception e) {
             FAFUtils.logException(e);
+            // A reply whose local write or re-parse failed is not reported as a success.
+            if (updateNotificationSettingsResponse != null) {
+                updateNotificationSettingsResponse.setResponseCode("-1");
+            }
         }
         return updateNotificationSettingsResponse;
     }

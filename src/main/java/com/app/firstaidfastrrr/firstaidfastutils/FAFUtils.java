@@ -421,45 +421,48 @@ public class FAFUtils {
 
         ZipInputStream zis = new ZipInputStream(fis);
 
-        ZipEntry entry = zis.getNextEntry();
+        try {
+            ZipEntry entry = zis.getNextEntry();
 
-        // check is the memory is avaliable or not;
-        if (FAFUtils.freeMemory(dest.getAbsolutePath()) < context.getResources().getInteger(R.integer.unzippedsize)) {
-            throw new MemoryNotAvaliableException();
-        }
-        // set base folder name(last -1 in case of slash)
-        if (entry != null) {
-            FAFUtils.log("FAFUtils Base Folder>>>>", entry.getName());
-            // store and retrive the base file name
-            FAFSharedPreferences.setBaseFolderName(
-                    context,
-                    entry.getName().substring(0,
-                            entry.getName().length() - 1));
-
-        }
-
-        while (entry != null) {
-
-            // get dest path
-            String path = context.getExternalFilesDir(null) + File.separator
-                    + context.getPackageName() + File.separator
-                    + entry.getName();
-            // Each entry is checked to resolve inside the destination folder before it is written;
-            // if it does not, an IOException stops the extraction.
-            FAFUtils.checkEntryInsideFolder(context.getExternalFilesDir(null) + File.separator
-                    + context.getPackageName(), path, entry.getName());
-            if (!entry.isDirectory()) {
-                FAFUtils.extractFile(zis, path);
-            } else {
-                // mkdir creates only one level, so the parent directories must come from earlier
-                // entries.
-                new File(path).mkdir();
+            // check is the memory is avaliable or not;
+            if (FAFUtils.freeMemory(dest.getAbsolutePath()) < context.getResources().getInteger(R.integer.unzippedsize)) {
+                throw new MemoryNotAvaliableException();
             }
-            zis.closeEntry();
+            // set base folder name(last -1 in case of slash)
+            if (entry != null) {
+                FAFUtils.log("FAFUtils Base Folder>>>>", entry.getName());
+                // store and retrive the base file name
+                FAFSharedPreferences.setBaseFolderName(
+                        context,
+                        entry.getName().substring(0,
+                                entry.getName().length() - 1));
 
-            entry = zis.getNextEntry();
+            }
+
+            while (entry != null) {
+
+                // get dest path
+                String path = context.getExternalFilesDir(null) + File.separator
+                        + context.getPackageName() + File.separator
+                        + entry.getName();
+                // Each entry is checked to resolve inside the destination folder before it is written;
+                // if it does not, an IOException stops the extraction.
+                FAFUtils.checkEntryInsideFolder(context.getExternalFilesDir(null) + File.separator
+                        + context.getPackageName(), path, entry.getName());
+                // Folders are made with their parents, so they need no entries of their own.
+                if (!entry.isDirectory()) {
+                    new File(path).getParentFile().mkdirs();
+                    FAFUtils.extractFile(zis, path);
+                } else {
+                    new File(path).mkdirs();
+                }
+                zis.closeEntry();
+
+                entry = zis.getNextEntry();
+            }
+        } finally {
+            zis.close();
         }
-        zis.close();
 
     }
 
@@ -492,10 +495,13 @@ public class FAFUtils {
         byte[] bytes = new byte[1024 * 1024];
 
         int n;
-        while ((n = zipInputStream.read(bytes)) != -1) {
-            bufferedOutputStream.write(bytes, 0, n);
+        try {
+            while ((n = zipInputStream.read(bytes)) != -1) {
+                bufferedOutputStream.write(bytes, 0, n);
+            }
+        } finally {
+            bufferedOutputStream.close();
         }
-        bufferedOutputStream.close();
 
     }
 
@@ -506,7 +512,7 @@ public class FAFUtils {
      * Method to pick the opansion file fro the assets folder and copy it to the
      * SD card main expansion file
      *
-     * @return response with code "-1" if there is not enough memory else "1"
+     * @return response with code "-1" if there is not enough memory or the copy fails, else "1"
      */
     public static BaseResponse copyTheExpansionToSdCard(Context context) {
         BaseResponse baseResponse = new BaseResponse();
@@ -540,6 +546,8 @@ public class FAFUtils {
 
             // Response code "-1" means the free space is smaller than the asset's length.
             if (freeMemoryOfSdCard < assetFileDescriptor.getLength()) {
+                assetFileDescriptor.close();
+                expasionInputStream.close();
                 baseResponse
                         .setResponseCode("-1");
                 return baseResponse;
@@ -569,11 +577,11 @@ public class FAFUtils {
             } finally {
                 expasionInputStream.close();
                 fileOutputStream.close();
+                assetFileDescriptor.close();
             }
         } catch (Exception e) {
             FAFUtils.logException(e);
-            // Failures also report "1", so callers cannot tell success from an exception here.
-            baseResponse.setResponseCode("1");
+            baseResponse.setResponseCode("-1");
         }
 
         return baseResponse;
@@ -669,24 +677,27 @@ public class FAFUtils {
 
             ZipInputStream zis = new ZipInputStream(fis);
 
-            ZipEntry entry = zis.getNextEntry();
+            try {
+                ZipEntry entry = zis.getNextEntry();
 
-            while (entry != null) {
+                while (entry != null) {
 
-                // Directory entries create nothing but the target root itself. Files inside
-                // subfolders need those folders to exist already.
-                if (!entry.isDirectory()) {
-                    new File(path).mkdirs();
+                    // Each entry is checked to stay inside the target before its folders are made, so
+                    // files inside subfolders extract whether or not the zip lists the folders.
                     FAFUtils.checkEntryInsideFolder(path, path + File.separator + entry.getName(), entry.getName());
-                    FAFUtils.extractFile(zis, path + File.separator + entry.getName());
-                } else {
-                    new File(path).mkdir();
-                }
-                zis.closeEntry();
+                    if (!entry.isDirectory()) {
+                        new File(path + File.separator + entry.getName()).getParentFile().mkdirs();
+                        FAFUtils.extractFile(zis, path + File.separator + entry.getName());
+                    } else {
+                        new File(path + File.separator + entry.getName()).mkdirs();
+                    }
+                    zis.closeEntry();
 
-                entry = zis.getNextEntry();
+                    entry = zis.getNextEntry();
+                }
+            } finally {
+                zis.close();
             }
-            zis.close();
 
             return true;
         }
