@@ -36,14 +36,14 @@ public class TrackVideoFIleChangesAsyncTask extends AsyncTask<Long, Integer, Voi
     }
 
     /**
-     * Busy-polls with no sleep until the task is cancelled, the download has succeeded or the query
-     * returns no row, for example after the download entry is removed.
+     * Busy-polls with no sleep until the task is cancelled, the download has succeeded or failed,
+     * or the query returns no row, for example after the download entry is removed.
      */
     @Override
     protected Void doInBackground(Long... params) {
         boolean isStop = false;
         FAFUtils.log("TrackVideoFIleChangesAsyncTask", "startTracking");
-        // Poll the download until the task is cancelled, the download is done or its entry is gone
+        // Poll the download until the task is cancelled, the download has ended or its entry is gone
         while (isStop == false) {
 
             if (this.isCancelled()) {
@@ -69,7 +69,7 @@ public class TrackVideoFIleChangesAsyncTask extends AsyncTask<Long, Integer, Voi
                 if (total != -1) {
                     publishProgress((int) ((bytes * 100.0) / total));
                 }
-                isStop = status == DownloadManager.STATUS_SUCCESSFUL;
+                isStop = status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED;
             } else {
                 cursor.close();
                 break;
