@@ -396,6 +396,8 @@ public class SettingsJobsTest extends AppTestCase {
             Thread.sleep(200);
             idle();
             assertEquals(Collections.emptyList(), crashes);
+            home.restart().resume(); // the prompt waits for the user's return
+            assertNotNull(home.get().getFragmentManager().findFragmentByTag(UpdateDialog.class.getSimpleName()));
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }

@@ -99,6 +99,8 @@ public class HomeFirstAidFast extends FirstAidFastBaseActivity implements FirstA
     private Button backArrowBtn;
 
     private static String vcode = "false";
+    // An update prompt that came after the state was saved is shown in onResume.
+    private boolean isUpdateDialogPending;
 
     private String latitude;
     private String longitude;
@@ -193,12 +195,14 @@ public class HomeFirstAidFast extends FirstAidFastBaseActivity implements FirstA
                         Boolean update = isLarger(vcode.trim(), "2.6");
                         if (update) {
                             // The answer comes on OkHttp's thread; the dialog is shown on the UI
-                            // thread, and not once the activity has saved its state.
+                            // thread, or in onResume if the activity has saved its state.
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (!fragmentManager.isStateSaved())
                                         showUpdateDialogBox();
+                                    else
+                                        isUpdateDialogPending = true;
                                 }
                             });
                         }
@@ -433,6 +437,10 @@ public class HomeFirstAidFast extends FirstAidFastBaseActivity implements FirstA
     @Override
     protected void onResume() {
         super.onResume();
+        if (isUpdateDialogPending) {
+            isUpdateDialogPending = false;
+            showUpdateDialogBox();
+        }
     }
 
     @Override
