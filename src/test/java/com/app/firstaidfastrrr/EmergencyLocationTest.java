@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.app.firstaidfastrrr.BaseActivity.HomeFirstAidFast;
 import com.app.firstaidfastrrr.Beans.UserResponseBean;
 import com.app.firstaidfastrrr.Fragments.CurrentLocationFragment;
+import com.app.firstaidfastrrr.Fragments.Covid_detail_Page;
 import com.app.firstaidfastrrr.Hospitals.HospitalBaseActivity;
 import com.app.firstaidfastrrr.Settings.SettingsActivity;
 import com.app.firstaidfastrrr.firstaidfastutils.FAFSharedPreferences;
@@ -150,6 +151,22 @@ public class EmergencyLocationTest extends AppTestCase {
         assertEquals(1, map(home, R.id.location_map).getMarkers().size());
         waitFor("position on the server", () -> "151.2093".equals(server.user(userId).get("longitude")));
         assertEquals("-33.8688", server.user(userId).get("latitude"));
+    }
+
+    /** Issue 23: a view rebuilt from the back stack draws the position on its own new map. */
+    @Test
+    public void mapsRebuiltFromTheBackStackShowThePositionAgain() {
+        setLocation(-33.8688, 151.2093);
+        HomeFirstAidFast home = startHome();
+        home.findViewById(R.id.userLocation).performClick();
+        idle();
+        android.support.v4.app.FragmentManager screenMaps = home.getCurrentFragment().getChildFragmentManager();
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.containerView, Covid_detail_Page.newInstance(),
+                "Covid_detail_Page").addToBackStack("Covid_detail_Page").commit();
+        idle();
+        home.getSupportFragmentManager().popBackStackImmediate();
+        waitFor("the home card's marker", () -> map(home, R.id.location_map).getMarkers().size() == 1);
+        waitFor("the location screen's marker", () -> map(screenMaps, R.id.location_map_detail).getMarkers().size() == 1);
     }
 
     @Test

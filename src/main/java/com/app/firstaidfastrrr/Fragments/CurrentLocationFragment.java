@@ -146,6 +146,9 @@ public class CurrentLocationFragment extends FirstAidFastBaseFragment implements
     public void onDestroyView() {
         super.onDestroyView();
         FAFUtils.log(TAG,"onDestroyView");
+        // The map and its marker go with this view; the next view asks for a map of its own.
+        googleMap = null;
+        marker = null;
     }
 
     /**

@@ -182,6 +182,9 @@ public class FirstAidFastHomeFragment extends FirstAidFastBaseFragment implement
 		if(googleApiClient.isConnected()) {
 			googleApiClient.disconnect();
 		}
+		// The map and its marker go with this view; the next view asks for a map of its own.
+		googleMap = null;
+		marker = null;
 	}
 
 	/**

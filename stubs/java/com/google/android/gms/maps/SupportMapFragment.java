@@ -1,5 +1,6 @@
 // Stand-in for the maps SupportMapFragment: a support Fragment showing a plain view (no map tiles)
-// that hands its GoogleMap to getMapAsync callbacks.
+// that hands its GoogleMap to getMapAsync callbacks. As with the real one, the map and what is drawn
+// on it belong to the view: a rebuilt view has a new map.
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
@@ -13,7 +14,7 @@ import android.widget.FrameLayout;
 
 public class SupportMapFragment extends Fragment {
 
-    private final GoogleMap map = new GoogleMap();
+    private GoogleMap map = new GoogleMap();
 
     public SupportMapFragment() {
     }
@@ -28,6 +29,12 @@ public class SupportMapFragment extends Fragment {
         view.setBackgroundColor(0xFFDDE8D0);
         map.setView(view);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        map = new GoogleMap();
     }
 
     /** The map is handed over on the main thread after this call returns, as the real one does. */
