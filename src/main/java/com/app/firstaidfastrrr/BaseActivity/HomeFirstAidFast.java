@@ -626,7 +626,7 @@ public class HomeFirstAidFast extends FirstAidFastBaseActivity implements FirstA
 
 
                     DialogUtils.showConfirmationDialog(HomeFirstAidFast.this, "",
-                            getString(R.string.textCallEmergency).replace("#", TextUtils.isEmpty(userResponseBeanLocal.getEmergencyNo()) ? "" : userResponseBeanLocal.getEmergencyNo()), false, -1, getString(R.string.textYes),
+                            getString(R.string.textCallEmergency).replace("#", userResponseBeanLocal.getEmergencyNo()), false, -1, getString(R.string.textYes),
                             getString(R.string.textNo), new DialogResponseInterface() {
                                 @Override
                                 public void doOnPositiveBtnClick(Activity activity) {
@@ -703,7 +703,7 @@ public class HomeFirstAidFast extends FirstAidFastBaseActivity implements FirstA
                 UserResponseBean userResponseBeanLocal = fafDatabaseHelper.getUser_table()
                         .getUserDetails(fafDatabaseHelper.getSqLiteDatabase());
                 DialogUtils.showConfirmationDialog(HomeFirstAidFast.this, "",
-                        getString(R.string.textCallEmergency).replace("#", TextUtils.isEmpty(userResponseBeanLocal.getEmergencyNo()) ? "" : userResponseBeanLocal.getEmergencyNo()), false, -1, getString(R.string.textYes),
+                        getString(R.string.textCallEmergency).replace("#", userResponseBeanLocal.getEmergencyNo()), false, -1, getString(R.string.textYes),
                         getString(R.string.textNo), new DialogResponseInterface() {
                             @Override
                             public void doOnPositiveBtnClick(Activity activity) {
@@ -1130,7 +1130,7 @@ public class HomeFirstAidFast extends FirstAidFastBaseActivity implements FirstA
         // be null; without a stored emergency number the dialer opens with no number.
         Intent callIntent = new Intent(Intent.ACTION_DIAL,
 
-                Uri.fromParts("tel", TextUtils.isEmpty(userResponseBeanLocal.getEmergencyNo()) ? "" : userResponseBeanLocal.getEmergencyNo(), null));
+                Uri.fromParts("tel", userResponseBeanLocal.getEmergencyNo(), null));
         startActivity(callIntent);
     }
 

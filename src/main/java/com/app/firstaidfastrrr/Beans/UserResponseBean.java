@@ -192,8 +192,9 @@ public class UserResponseBean extends BaseResponse implements Parcelable {
         this.newsAlerts = newsAlerts;
     }
 
+    /** Empty, never null, without a stored number: it fills the call prompt and the dialer's tel part. */
     public String getEmergencyNo() {
-        return emergencyNo;
+        return emergencyNo == null ? "" : emergencyNo;
     }
 
     public void setEmergencyNo(String emergencyNo) {

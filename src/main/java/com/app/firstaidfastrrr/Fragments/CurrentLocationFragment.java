@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
-import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -230,7 +229,7 @@ public class CurrentLocationFragment extends FirstAidFastBaseFragment implements
                 // The number is read fresh from the user table on each tap, not from the fragment
                 // arguments.
                 UserResponseBean userResponseBean = dbHelper.getUser_table().getUserDetails(dbHelper.getSqLiteDatabase());
-                final String phone = TextUtils.isEmpty(userResponseBean.getEmergencyNo()) ? "" : userResponseBean.getEmergencyNo();
+                final String phone = userResponseBean.getEmergencyNo();
                 // The '#' in the prompt text is replaced by the stored emergency number; without a
                 // stored user there is none, and the prompt names none.
                 DialogUtils.showConfirmationDialog(getActivity(),"",getString(R.string.textCallEmergency).replace("#", phone),false,-1, getString(R.string.textYes), getString(R.string.textNo), new DialogResponseInterface() {

@@ -215,7 +215,7 @@ public class HospitalBaseActivity extends FirstAidFastBaseActivity implements Fi
                 // without a stored user there is none, and the prompt names none.
                 // The user row is read from the database each time the button is pressed.
                 DialogUtils.showConfirmationDialog(this, "", getString(R.string.textCallEmergency).
-                        replace("#", TextUtils.isEmpty(responseBean.getEmergencyNo()) ? "" : responseBean.getEmergencyNo()), false, -1, getString(R.string.textYes), getString(R.string.textNo),
+                        replace("#", responseBean.getEmergencyNo()), false, -1, getString(R.string.textYes), getString(R.string.textNo),
                         new DialogResponseInterface() {
                             @Override
                             public void doOnPositiveBtnClick(Activity activityRef) {
@@ -266,7 +266,7 @@ public class HospitalBaseActivity extends FirstAidFastBaseActivity implements Fi
 
         // ACTION_DIAL only fills in the number in the dialer; the user still has to place the
         // call, so no call permission is needed. Without a stored number the dialer opens empty.
-        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", TextUtils.isEmpty(responseBean.getEmergencyNo()) ? "" : responseBean.getEmergencyNo(), null));
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", responseBean.getEmergencyNo(), null));
         startActivity(intent);
     }
 

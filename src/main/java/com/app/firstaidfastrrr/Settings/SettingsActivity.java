@@ -141,7 +141,7 @@ public class SettingsActivity extends FirstAidFastBaseActivity implements FirstA
                 String contain = getString(R.string.textCallEmergency);
                 // Each "#" in the prompt text is replaced by the stored emergency number; without a
                 // stored user there is none, and the prompt names none.
-                String myString = contain.replace("#", TextUtils.isEmpty(userBean.getEmergencyNo()) ? "" : userBean.getEmergencyNo());
+                String myString = contain.replace("#", userBean.getEmergencyNo());
 
                 DialogUtils.showConfirmationDialog(SettingsActivity.this, "", myString, false, -1, getString(R.string.textYes), getString(R.string.textNo), new DialogResponseInterface()
                 {
@@ -179,7 +179,7 @@ public class SettingsActivity extends FirstAidFastBaseActivity implements FirstA
         FAFDatabaseHelper sqLiteDatabaseHelper = ((FAFApplication) getApplication()).getSqLiteDatabaseHelper();
         UserResponseBean userBean = sqLiteDatabaseHelper.getUser_table().getUserDetails(sqLiteDatabaseHelper.getSqLiteDatabase());
 
-        String emergencyNo = TextUtils.isEmpty(userBean.getEmergencyNo()) ? "" : userBean.getEmergencyNo();
+        String emergencyNo = userBean.getEmergencyNo();
 
         // ACTION_DIAL only fills in the dialer with the number; the user still places the call.
         // Without a stored number the dialer opens empty.

@@ -451,7 +451,6 @@ public class FAFUtils {
                         + context.getPackageName(), path, entry.getName());
                 // Folders are made with their parents, so they need no entries of their own.
                 if (!entry.isDirectory()) {
-                    new File(path).getParentFile().mkdirs();
                     FAFUtils.extractFile(zis, path);
                 } else {
                     new File(path).mkdirs();
@@ -488,6 +487,8 @@ public class FAFUtils {
 
     private static void extractFile(ZipInputStream zipInputStream, String path)
             throws IOException {
+        // The file's folders are made here, so a zip need not list them.
+        new File(path).getParentFile().mkdirs();
         BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(
                 new FileOutputStream(path));
         FAFUtils.log("Path", path);
@@ -686,7 +687,6 @@ public class FAFUtils {
                     // files inside subfolders extract whether or not the zip lists the folders.
                     FAFUtils.checkEntryInsideFolder(path, path + File.separator + entry.getName(), entry.getName());
                     if (!entry.isDirectory()) {
-                        new File(path + File.separator + entry.getName()).getParentFile().mkdirs();
                         FAFUtils.extractFile(zis, path + File.separator + entry.getName());
                     } else {
                         new File(path + File.separator + entry.getName()).mkdirs();
