@@ -5,7 +5,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.app.firstaidfastrrr.Beans.UserResponseBean;
 import com.app.firstaidfastrrr.firstaidfastutils.FAFUtils;
 
 import java.io.BufferedReader;
@@ -29,9 +28,9 @@ public class Continent_Table {
      */
 
     public void createContinentTable(SQLiteDatabase SQLiteDatabase) throws SQLException {
-        String CountryTableCreateSchema = "create table IF NOT EXISTS " + CONTINENT_TABLE + " ("
+        String continentTableCreateSchema = "create table IF NOT EXISTS " + CONTINENT_TABLE + " ("
                 + CONTINENT_NAME + "  varchar  , " + CONTINENT_TIMESTAMP + " varchar)";
-        SQLiteDatabase.execSQL(CountryTableCreateSchema);
+        SQLiteDatabase.execSQL(continentTableCreateSchema);
     }
 
     /**
@@ -76,18 +75,17 @@ public class Continent_Table {
     }
 
     /*
-     * @param userName name of the continent whose timestamp is requested
+     * @param continentName name of the continent whose timestamp is requested
      * @return String that holds the timestamp of the continent, or null if not found
      */
 
-    public String getUserContinentTimeStamp(String userName, SQLiteDatabase SQLiteDatabase) {
+    public String getUserContinentTimeStamp(String continentName, SQLiteDatabase SQLiteDatabase) {
         String timeval = null;
         String queryStatement[] = {
                 CONTINENT_NAME, CONTINENT_TIMESTAMP
         };
-        UserResponseBean _UserResponseBean = new UserResponseBean();
         Cursor cs = SQLiteDatabase.query(CONTINENT_TABLE, queryStatement, CONTINENT_NAME
-                + "=?", new String[]{userName}, null, null, null);
+                + "=?", new String[]{continentName}, null, null, null);
         if (cs.moveToFirst()) {
             timeval = cs.getString(cs.getColumnIndex(CONTINENT_TIMESTAMP));
         }
