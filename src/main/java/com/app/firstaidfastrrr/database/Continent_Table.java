@@ -27,10 +27,10 @@ public class Continent_Table {
      * creates continent table. This table is used to store the continent names with their timestamps
      */
 
-    public void createContinentTable(SQLiteDatabase SQLiteDatabase) throws SQLException {
+    public void createContinentTable(SQLiteDatabase sqLiteDatabase) throws SQLException {
         String continentTableCreateSchema = "create table IF NOT EXISTS " + CONTINENT_TABLE + " ("
                 + CONTINENT_NAME + "  varchar  , " + CONTINENT_TIMESTAMP + " varchar)";
-        SQLiteDatabase.execSQL(continentTableCreateSchema);
+        sqLiteDatabase.execSQL(continentTableCreateSchema);
     }
 
     /**
@@ -79,12 +79,12 @@ public class Continent_Table {
      * @return String that holds the timestamp of the continent, or null if not found
      */
 
-    public String getUserContinentTimeStamp(String continentName, SQLiteDatabase SQLiteDatabase) {
+    public String getUserContinentTimeStamp(String continentName, SQLiteDatabase sqLiteDatabase) {
         String timeval = null;
         String queryStatement[] = {
                 CONTINENT_NAME, CONTINENT_TIMESTAMP
         };
-        Cursor cs = SQLiteDatabase.query(CONTINENT_TABLE, queryStatement, CONTINENT_NAME
+        Cursor cs = sqLiteDatabase.query(CONTINENT_TABLE, queryStatement, CONTINENT_NAME
                 + "=?", new String[]{continentName}, null, null, null);
         if (cs.moveToFirst()) {
             timeval = cs.getString(cs.getColumnIndex(CONTINENT_TIMESTAMP));
@@ -96,10 +96,10 @@ public class Continent_Table {
     /**
      * Returns the number of rows updated; 0 means the continent name was not found.
      */
-    public int updateContinentTImeStamp(String continentName, String newTimeStamp, SQLiteDatabase SQLiteDatabase) {
+    public int updateContinentTImeStamp(String continentName, String newTimeStamp, SQLiteDatabase sqLiteDatabase) {
         ContentValues values = new ContentValues();
         values.put(CONTINENT_TIMESTAMP, newTimeStamp);
         String sql = CONTINENT_NAME + "= ?";
-        return SQLiteDatabase.update(CONTINENT_TABLE, values, sql, new String[]{continentName});
+        return sqLiteDatabase.update(CONTINENT_TABLE, values, sql, new String[]{continentName});
     }
 }

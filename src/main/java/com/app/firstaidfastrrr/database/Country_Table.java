@@ -28,16 +28,16 @@ public class Country_Table {
      * creates country table. This table is used to store all the country info with country ids
      */
 
-    public void createCountryTableSchema(SQLiteDatabase SQLiteDatabase) throws SQLException {
+    public void createCountryTableSchema(SQLiteDatabase sqLiteDatabase) throws SQLException {
         String countryTableCreateSchema = "create table IF NOT EXISTS " + COUNTRY_TABLE + " ("
                 + CountryBean.COUNTRY_CODE + "  varchar PRIMARY KEY , " +
                 CountryBean.COUNTRY_NAME + " varchar)";
-        SQLiteDatabase.execSQL(countryTableCreateSchema);
+        sqLiteDatabase.execSQL(countryTableCreateSchema);
     }
 
-    public ArrayList<CountryBean> getListOfCountries(SQLiteDatabase SQLiteDatabase) throws SQLException {
+    public ArrayList<CountryBean> getListOfCountries(SQLiteDatabase sqLiteDatabase) throws SQLException {
         ArrayList<CountryBean> list = new ArrayList<CountryBean>();
-        Cursor countryCursor = SQLiteDatabase.query(COUNTRY_TABLE, null, null,
+        Cursor countryCursor = sqLiteDatabase.query(COUNTRY_TABLE, null, null,
                 null, null, null, null, null);
         while (countryCursor.moveToNext()) {
             CountryBean countryResponseBean = new CountryBean();
@@ -57,13 +57,13 @@ public class Country_Table {
     * Inserts all countries of the given list into the database and returns how many rows were inserted
     */
 
-    public int insertCountriesToDataBase(ArrayList<CountryBean> countries, SQLiteDatabase SQLiteDatabase) {
+    public int insertCountriesToDataBase(ArrayList<CountryBean> countries, SQLiteDatabase sqLiteDatabase) {
         ContentValues v = new ContentValues();
         int insertionSuccessCount = 0;
         for (CountryBean country : countries) {
             v.put(CountryBean.COUNTRY_CODE, country.getCountryCode());
             v.put(CountryBean.COUNTRY_NAME, country.getCountryName());
-            long rowid = SQLiteDatabase.insert(COUNTRY_TABLE, null, v);
+            long rowid = sqLiteDatabase.insert(COUNTRY_TABLE, null, v);
             if (rowid != -1) {
                 insertionSuccessCount++;
             }
@@ -77,7 +77,7 @@ public class Country_Table {
      * Loads all countries in one transaction; response code "1" on success, "-1" if anything
      * failed, in which case every insert from this call is rolled back.
      */
-    public BaseResponse insertCountriesFromCsvFile(Context context, SQLiteDatabase SQLiteDatabase) {
+    public BaseResponse insertCountriesFromCsvFile(Context context, SQLiteDatabase sqLiteDatabase) {
         BaseResponse response = new BaseResponse();
         InputStream inStream = null;
         BufferedReader bufferedReader = null;
@@ -92,8 +92,8 @@ public class Country_Table {
             String[] input = null;
             String sql = "Insert or Replace into " + COUNTRY_TABLE + " (" + CountryBean.COUNTRY_CODE + ","
                     + CountryBean.COUNTRY_NAME + ")values(?,?)";
-            SQLiteDatabase.beginTransaction();
-            statement = SQLiteDatabase.compileStatement(sql);
+            sqLiteDatabase.beginTransaction();
+            statement = sqLiteDatabase.compileStatement(sql);
 
             while ((line = bufferedReader.readLine()) != null) {
                 input = line.split(",");
@@ -102,7 +102,7 @@ public class Country_Table {
                 statement.bindString(2, input[2].replace("\"", ""));
                 statement.execute();
             }
-            SQLiteDatabase.setTransactionSuccessful();
+            sqLiteDatabase.setTransactionSuccessful();
             response.setResponseCode("1");
         } catch (Exception e) {
             FAFUtils.logException(e);
@@ -112,7 +112,7 @@ public class Country_Table {
                 statement.close();
             }
             // Runs on both paths: without setTransactionSuccessful the inserts are rolled back.
-            SQLiteDatabase.endTransaction();
+            sqLiteDatabase.endTransaction();
             try {
                 if (bufferedReader != null) {
                     bufferedReader.close();
@@ -124,13 +124,13 @@ public class Country_Table {
         return response;
     }
 
-    public void deleteCountriesFromDataBase(SQLiteDatabase SQLiteDatabase) {
-        SQLiteDatabase.execSQL("DELETE FROM " + COUNTRY_TABLE);
+    public void deleteCountriesFromDataBase(SQLiteDatabase sqLiteDatabase) {
+        sqLiteDatabase.execSQL("DELETE FROM " + COUNTRY_TABLE);
     }
 
-    public int getRowCount(SQLiteDatabase SQLiteDatabase) throws SQLException {
+    public int getRowCount(SQLiteDatabase sqLiteDatabase) throws SQLException {
         int count = 0;
-        Cursor countCursor = SQLiteDatabase.rawQuery("select count(*) FROM " + COUNTRY_TABLE, null);
+        Cursor countCursor = sqLiteDatabase.rawQuery("select count(*) FROM " + COUNTRY_TABLE, null);
         while (countCursor.moveToNext()) {
             count = countCursor.getInt(0);
         }

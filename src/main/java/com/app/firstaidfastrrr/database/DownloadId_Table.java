@@ -22,11 +22,11 @@ public class DownloadId_Table {
         sqLiteDatabase.execSQL(downloadDb);
     }
 
-    public int insertHospitalToDataBase(DownloadBean downloadBean, SQLiteDatabase SQLiteDatabase) {
+    public int insertHospitalToDataBase(DownloadBean downloadBean, SQLiteDatabase sqLiteDatabase) {
         ContentValues v = new ContentValues();
         v.put(DownloadBean.DOWNLOAD_ID, downloadBean.getDownloadID());
         v.put(DownloadBean.VIDEO_URL, downloadBean.getVideoURL());
-        long rowid = SQLiteDatabase.insert(DOWNLOAD_DATABASE, null, v);
+        long rowid = sqLiteDatabase.insert(DOWNLOAD_DATABASE, null, v);
         // Returns 1 if the row was inserted, 0 if not.
         return rowid != -1 ? 1 : 0;
     }
@@ -50,8 +50,8 @@ public class DownloadId_Table {
         return downloadBean;
     }
 
-    public void deleteDownload(String currentDownload, SQLiteDatabase SQLiteDatabase) {
-        SQLiteDatabase.execSQL("DELETE FROM " + DOWNLOAD_DATABASE + " WHERE "
+    public void deleteDownload(String currentDownload, SQLiteDatabase sqLiteDatabase) {
+        sqLiteDatabase.execSQL("DELETE FROM " + DOWNLOAD_DATABASE + " WHERE "
                 + DownloadBean.VIDEO_URL + "=?", new Object[]{currentDownload});
     }
 
