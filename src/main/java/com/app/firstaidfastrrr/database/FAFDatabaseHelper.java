@@ -94,10 +94,10 @@ public class FAFDatabaseHelper extends SQLiteOpenHelper {
             injury_table.createInjuryTableSchema(database);
             hospital_table.createHospitalTableSchema(database);
             reviews_hospital_tables.createReviewsTable(database);
-            photos_hospital_table.createReviewsTable(database);
+            photos_hospital_table.createPhotosTable(database);
             downloadId_table.createDownloadTable(database);
             continent_table.createContinentTable(database);
-            message_table.createReviewsTable(database);
+            message_table.createMessageTable(database);
         } catch (SQLException e) {
         }
     }

@@ -23,7 +23,7 @@ public class Message_Table {
      * IF NOT EXISTS lets this run on every start without failing once the table exists. Every
      * column is stored as text.
      */
-    public void createReviewsTable(SQLiteDatabase db) throws SQLException {
+    public void createMessageTable(SQLiteDatabase db) throws SQLException {
 
         db.execSQL("create table IF NOT EXISTS " + MESSAGE_TABLE + " (" +
                 MessageBeanResponse.MESSAGE + "  varchar  , " +

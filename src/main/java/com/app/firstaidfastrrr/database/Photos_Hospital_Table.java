@@ -19,7 +19,7 @@ public class Photos_Hospital_Table {
 
     private String Photo_Hospital_Table = "photos_hospital_table";
 
-    public void createReviewsTable(SQLiteDatabase db) throws SQLException {
+    public void createPhotosTable(SQLiteDatabase db) throws SQLException {
 
         // The image column is declared BLOB, but it holds the file path string written by
         // insertPhotosToDataBase.
