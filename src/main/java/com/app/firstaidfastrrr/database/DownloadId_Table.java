@@ -22,7 +22,7 @@ public class DownloadId_Table {
         sqLiteDatabase.execSQL(downloadDb);
     }
 
-    public int insertHospitalToDataBase(DownloadBean downloadBean, SQLiteDatabase sqLiteDatabase) {
+    public int insertDownloadToDataBase(DownloadBean downloadBean, SQLiteDatabase sqLiteDatabase) {
         ContentValues v = new ContentValues();
         v.put(DownloadBean.DOWNLOAD_ID, downloadBean.getDownloadID());
         v.put(DownloadBean.VIDEO_URL, downloadBean.getVideoURL());

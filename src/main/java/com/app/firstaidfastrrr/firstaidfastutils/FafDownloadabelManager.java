@@ -57,7 +57,7 @@ public class FafDownloadabelManager {
         downloadBean.setVideoURL(videoUrl);
         downloadBean.setDownloadID(downloadId);
         //store the download id
-        fafDatabaseHelper.getDownloadId_table().insertHospitalToDataBase(downloadBean, fafDatabaseHelper.getSqLiteDatabase());
+        fafDatabaseHelper.getDownloadId_table().insertDownloadToDataBase(downloadBean, fafDatabaseHelper.getSqLiteDatabase());
         //return the downlaod id
 
         return downloadId;
