@@ -68,9 +68,6 @@ public class Photos_Hospital_Table {
                 HospitalDetailBean.PLACEID
         };
 
-        // imageBeen is never filled here.
-        ArrayList<HospitalImageBean> imageBeen = new ArrayList<>();
-
         String selection = HospitalDetailBean.PLACEID  + "=?";
         String[] selectionArgs = { placeID };
         Cursor cursor = mydb.query(
