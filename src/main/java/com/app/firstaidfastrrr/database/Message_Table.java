@@ -83,14 +83,14 @@ public class Message_Table {
             // message.
             SQLiteStatement sqLiteStatement = mydb.compileStatement(sql);
             try {
-                for (MessageBeanResponse phoneBookBean : messageBeanResponses) {
+                for (MessageBeanResponse messageBeanResponse : messageBeanResponses) {
 
                     // bindString cannot take null, so empty or null fields are stored as "".
-                    sqLiteStatement.bindString(1, TextUtils.isEmpty(phoneBookBean.getNotification_id()) ? "" : phoneBookBean.getNotification_id());
-                    sqLiteStatement.bindString(2, TextUtils.isEmpty(phoneBookBean.getMessage()) ? "" : phoneBookBean.getMessage());
-                    sqLiteStatement.bindString(3, TextUtils.isEmpty(phoneBookBean.getTimestamp()) ? "" : phoneBookBean.getTimestamp());
-                    sqLiteStatement.bindString(4, TextUtils.isEmpty(phoneBookBean.getMessage_type()) ? "" : phoneBookBean.getMessage_type());
-                    sqLiteStatement.bindString(5, TextUtils.isEmpty(phoneBookBean.getUnique_string()) ? "" : phoneBookBean.getUnique_string());
+                    sqLiteStatement.bindString(1, TextUtils.isEmpty(messageBeanResponse.getNotification_id()) ? "" : messageBeanResponse.getNotification_id());
+                    sqLiteStatement.bindString(2, TextUtils.isEmpty(messageBeanResponse.getMessage()) ? "" : messageBeanResponse.getMessage());
+                    sqLiteStatement.bindString(3, TextUtils.isEmpty(messageBeanResponse.getTimestamp()) ? "" : messageBeanResponse.getTimestamp());
+                    sqLiteStatement.bindString(4, TextUtils.isEmpty(messageBeanResponse.getMessage_type()) ? "" : messageBeanResponse.getMessage_type());
+                    sqLiteStatement.bindString(5, TextUtils.isEmpty(messageBeanResponse.getUnique_string()) ? "" : messageBeanResponse.getUnique_string());
 
                     sqLiteStatement.execute();
                     // Counts rows executed. If a later row throws, the earlier rows are rolled
