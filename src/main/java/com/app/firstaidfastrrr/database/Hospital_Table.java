@@ -118,8 +118,8 @@ public class Hospital_Table {
             // If no row has this place id, nothing is updated, yet the reviews below are still
             // inserted.
             rowUpdated = sqLiteDatabase.update(HOSPITAL_TABLE, contentValues, placeSelection, selectionarg);
-            FAFDatabaseHelper SQLiteDatabaseHelper = ((FAFApplication) context.getApplicationContext()).getSqLiteDatabaseHelper();
-            SQLiteDatabaseHelper.getReviews_hospital_tables().insertReviewsToDataBase(hospitalDetailBean.getHospitalReviewsBeans(), placeId, sqLiteDatabase);
+            FAFDatabaseHelper fafDatabaseHelper = ((FAFApplication) context.getApplicationContext()).getSqLiteDatabaseHelper();
+            fafDatabaseHelper.getReviews_hospital_tables().insertReviewsToDataBase(hospitalDetailBean.getHospitalReviewsBeans(), placeId, sqLiteDatabase);
 
     }
 
@@ -189,11 +189,11 @@ public class Hospital_Table {
            hospitalDetailBean.setFormattedPhoneNumber(cursor.getString(cursor.getColumnIndex(HospitalDetailBean.FORMATTEDPHONENUMBER)));
            hospitalDetailBean.setWebsite(cursor.getString(cursor.getColumnIndex(HospitalDetailBean.WEBSITE)));
 
-           FAFDatabaseHelper FAFDatabaseHelper = ((FAFApplication) context.getApplicationContext()).getSqLiteDatabaseHelper();
+           FAFDatabaseHelper fafDatabaseHelper = ((FAFApplication) context.getApplicationContext()).getSqLiteDatabaseHelper();
            // Reviews and photos are read through the application's shared helper database handle,
            // not the handle passed in.
-           hospitalDetailBean.setHospitalReviewsBeans(FAFDatabaseHelper.getReviews_hospital_tables().getReviewsOfHospital(placeId,FAFDatabaseHelper.getSqLiteDatabase()));
-           hospitalDetailBean.setHospitalImageBeans(FAFDatabaseHelper.getPhotos_hospital_table().getPhotosOfHospital(placeId,FAFDatabaseHelper.getSqLiteDatabase()));
+           hospitalDetailBean.setHospitalReviewsBeans(fafDatabaseHelper.getReviews_hospital_tables().getReviewsOfHospital(placeId,fafDatabaseHelper.getSqLiteDatabase()));
+           hospitalDetailBean.setHospitalImageBeans(fafDatabaseHelper.getPhotos_hospital_table().getPhotosOfHospital(placeId,fafDatabaseHelper.getSqLiteDatabase()));
            hospitalDetailBean.setIsDataAvaliable(false);
            // Any one non-empty detail field, review list or photo list marks the data as
            // available; the chain stops at the first match.
