@@ -50,12 +50,12 @@ public class Injury_Table {
 	 * "-1" means reading, parsing or inserting failed. An empty or null list leaves the code
 	 * unset.
 	 */
-	public BaseResponse insertDataToDataBaseFromJson(FAFApplication FAFApplication,SQLiteDatabase sqLiteDatabase1) {
+	public BaseResponse insertDataToDataBaseFromJson(FAFApplication fafApplication,SQLiteDatabase sqLiteDatabase) {
 		BaseResponse baseResponse = new BaseResponse();
 		
 		
 		try {
-			InputStream is = FAFApplication.getAssets().open("databaseassest/Injury.json");	
+			InputStream is = fafApplication.getAssets().open("databaseassest/Injury.json");	
 			// available() is used as the whole file size and a single read() fills the buffer; a
 			// short read would truncate the JSON.
 			int size = is.available();
@@ -64,17 +64,17 @@ public class Injury_Table {
 			is.close();
 			String json = new String(buffer, "UTF-8");
 			ContentValues detail = new ContentValues();
-			InjuryResponseBean injuryResponseBean = FAFApplication.getGson().fromJson(json, InjuryResponseBean.class);
+			InjuryResponseBean injuryResponseBean = fafApplication.getGson().fromJson(json, InjuryResponseBean.class);
 			if(injuryResponseBean !=null && injuryResponseBean.getInjuryBeans() !=null && !injuryResponseBean.getInjuryBeans().isEmpty())
 			{
 				try {
-					sqLiteDatabase1.beginTransaction();
+					sqLiteDatabase.beginTransaction();
 					SQLiteStatement sqLiteStatement;
 			
 			for (InjuryBean injuryBean : injuryResponseBean.getInjuryBeans()) {
 				// INSERT OR REPLACE on the primary key overwrites an existing injury with the same
 				// id. Any null field makes bindString throw and rolls back the whole batch.
-				sqLiteStatement = sqLiteDatabase1.compileStatement("Insert or Replace into " + INJURY_TABLE + " ("+InjuryBean.INJURYID+","+InjuryBean.INJURYTITLE+","+InjuryBean.IMAGEPATH+","
+				sqLiteStatement = sqLiteDatabase.compileStatement("Insert or Replace into " + INJURY_TABLE + " ("+InjuryBean.INJURYID+","+InjuryBean.INJURYTITLE+","+InjuryBean.IMAGEPATH+","
 						+InjuryBean.CREATIONDATE+","+InjuryBean.VIDEO_NAME+","+InjuryBean.VIDEO_PATH+","+InjuryBean.INJURY_DESCRIPTION+""
 								+ ","+InjuryBean.INJURY_FOLDER+","+InjuryBean.INJURY_ORDER+","+InjuryBean.COMMA_SEPTRATE_CONTINENT+","+InjuryBean.IS_DELETED+","+InjuryBean.COLOR_CODE+")values(?,?,?,?,?,?,?,?,?,?,?,?)");
 				sqLiteStatement.bindString(1, injuryBean.getInjury_id());
@@ -98,7 +98,7 @@ public class Injury_Table {
 			
 			// Set only after every row has run; endTransaction in finally commits only in that
 			// case, so a failure keeps none of the rows.
-			sqLiteDatabase1.setTransactionSuccessful();
+			sqLiteDatabase.setTransactionSuccessful();
 			
 			baseResponse.setResponseCode("1");
 					
@@ -108,7 +108,7 @@ public class Injury_Table {
 					FAFUtils.logException(ex);
 					baseResponse.setResponseCode("-1");
 				}finally {
-					sqLiteDatabase1.endTransaction();
+					sqLiteDatabase.endTransaction();
 				}
 			
 			}
@@ -216,11 +216,11 @@ public class Injury_Table {
 		
 	}
 	
-	public int getRowCount(SQLiteDatabase sqLiteDatabase1) throws SQLException
+	public int getRowCount(SQLiteDatabase sqLiteDatabase) throws SQLException
 	{
 		int rowCount=0;
 		
-		Cursor cursor = sqLiteDatabase1.rawQuery("select count(*) FROM "+INJURY_TABLE, null);
+		Cursor cursor = sqLiteDatabase.rawQuery("select count(*) FROM "+INJURY_TABLE, null);
 		while (cursor.moveToNext())
 		{
 			rowCount = cursor.getInt(0);
@@ -235,14 +235,14 @@ public class Injury_Table {
 	/**
 	 * Returns rows changed: 1 for a known id, 0 when the id is not stored.
 	 */
-	public int updateFlag(SQLiteDatabase sqLiteDatabase1,int updateAddFlag,InjuryBean injuryBean) throws SQLException
+	public int updateFlag(SQLiteDatabase sqLiteDatabase,int updateAddFlag,InjuryBean injuryBean) throws SQLException
 	{
 		
 		ContentValues cv = new ContentValues();
 		cv.put(InjuryBean.UPDATEADD_FLAG, updateAddFlag);
 		String selection = InjuryBean.INJURYID+"= ?";
 		String selectionArgs[] = {injuryBean.getInjury_id()};
-	    int rowsUpdated=sqLiteDatabase1.update(INJURY_TABLE, cv, selection, selectionArgs);
+	    int rowsUpdated=sqLiteDatabase.update(INJURY_TABLE, cv, selection, selectionArgs);
 		return rowsUpdated;
 	}
 	
