@@ -242,8 +242,7 @@ public class Injury_Table {
 		cv.put(InjuryBean.UPDATEADD_FLAG, updateAddFlag);
 		String selection = InjuryBean.INJURYID+"= ?";
 		String selectionArgs[] = {injuryBean.getInjury_id()};
-	    int rowsUpdated=sqLiteDatabase.update(INJURY_TABLE, cv, selection, selectionArgs);
-		return rowsUpdated;
+		return sqLiteDatabase.update(INJURY_TABLE, cv, selection, selectionArgs);
 	}
 	
 	
