@@ -182,12 +182,12 @@ public class User_Table {
     }
 
     /**
-     * The country is written even if null. The emergency number changes only when one is given.
+     * The continent name is written even if null. The emergency number changes only when one is given.
      */
-    public int updateCountry(String user_id, String country , String emergencyNo, SQLiteDatabase mydb) {
+    public int updateCountry(String user_id, String continentName , String emergencyNo, SQLiteDatabase mydb) {
 
         ContentValues values = new ContentValues();
-        values.put(UserResponseBean.CONTINENT_NAME, country);
+        values.put(UserResponseBean.CONTINENT_NAME, continentName);
         if(!TextUtils.isEmpty(emergencyNo)) {
             values.put(UserResponseBean.EMERGENCY_NO, emergencyNo);
         }
@@ -206,7 +206,7 @@ public class User_Table {
     /**
      * With an empty number there is no column to set, so nothing is updated and 0 is returned.
      */
-    public int updateEmergencyNumber(String subscriberId, String emergencyNumber, SQLiteDatabase mydb) {
+    public int updateEmergencyNumber(String userId, String emergencyNumber, SQLiteDatabase mydb) {
         ContentValues values = new ContentValues();
         if(!TextUtils.isEmpty(emergencyNumber)) {
             values.put(UserResponseBean.EMERGENCY_NO, emergencyNumber);
@@ -215,7 +215,7 @@ public class User_Table {
         }
 // Which row to update, based on the user id
         String selection = UserResponseBean.USER_ID + "=?";
-        String [] selectionArgs = {subscriberId};
+        String [] selectionArgs = {userId};
 
         int upadtedRow = mydb.update(
                 USER_TABLE,
@@ -246,13 +246,13 @@ public class User_Table {
     }
 
     /**
-     * Sets the social password flag to i for userId. The same return rule applies as in
+     * Sets the social password flag to passwordFlag for userId. The same return rule applies as in
      * updateProfile.
      */
-    public int updatePasswordFlag(SQLiteDatabase mydb, int i, String userId) {
+    public int updatePasswordFlag(SQLiteDatabase mydb, int passwordFlag, String userId) {
 
         ContentValues values = new ContentValues();
-        values.put(UserResponseBean.IS_SOCIAL_PASSWORD_GENERATED, i);
+        values.put(UserResponseBean.IS_SOCIAL_PASSWORD_GENERATED, passwordFlag);
 
 // Which row to update, based on the user id
         String selection = UserResponseBean.USER_ID + "=?";
