@@ -82,7 +82,7 @@ public class HospitalListingRequestBean implements Parcelable {
      */
     public String getPagzeTokenString() {
         StringBuffer queryBuffer = new StringBuffer();
-        queryBuffer.append("pagetoken=" + pagzeToken).append("&");
+        queryBuffer.append(PAGETOKEN + "=" + pagzeToken).append("&");
         queryBuffer.append(KEY + "=" + key);
         return queryBuffer.toString();
     }
