@@ -29,9 +29,8 @@ public class DownloadCompleteBroadcastReciver extends BroadcastReceiver {
         // completions for downloads from every app.
         if (mDbHelper.getDownloadId_table().isDownloadBelongToApplication(downloadId, mDbHelper.getSqLiteDatabase())) {
 
-            long enqueId = downloadId;
             DownloadManager.Query query = new DownloadManager.Query();
-            query.setFilterById(enqueId);
+            query.setFilterById(downloadId);
             // If the id is no longer known to the download manager the cursor is empty and nothing
             // is posted.
             Cursor c = dm.getDownloadManager().query(query);
