@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.app.firstaidfastrrr.Beans.AddressBean;
 import com.app.firstaidfastrrr.Beans.CountryBean;
 import com.app.firstaidfastrrr.Beans.LocationGeocodingBean;
+import com.app.firstaidfastrrr.Errorhandling.FirstAidFastErrors;
 import com.app.firstaidfastrrr.R;
 import com.app.firstaidfastrrr.database.FAFDatabaseHelper;
 
@@ -92,15 +93,15 @@ public class AddressGeocoder
             List<Address> addresses=null;
             try {
                 addresses=geocoder.getFromLocation(params[0].getLatitude(),params[0].getLongitude(),1);
-                addressBean.setStatus(12);
+                addressBean.setStatus(FirstAidFastErrors.GEOCODEINGSUCESS);
             } catch (IOException e) {
                 FAFUtils.logException(e);
-                addressBean.setStatus(10);
+                addressBean.setStatus(FirstAidFastErrors.IOEXCEPTION);
             }
             catch (IllegalArgumentException e)
             {
                 FAFUtils.logException(e);
-                addressBean.setStatus(11);
+                addressBean.setStatus(FirstAidFastErrors.ILLEGALARGUMENTEXCEPTION);
             }
 
             if(addresses!=null && addresses.size()!=0)
@@ -142,7 +143,7 @@ public class AddressGeocoder
             {
                 return;
             }
-            if(addressBean.getStatus()==12)
+            if(addressBean.getStatus()==FirstAidFastErrors.GEOCODEINGSUCESS)
             {
                 onAddressFetchingCompleted.onAddressFetched(addressBean.getStrings());
             }
@@ -168,15 +169,15 @@ public class AddressGeocoder
             List<Address> addresses=null;
             try {
                 addresses=geocoder.getFromLocation(params[0].getLatitude(),params[0].getLongitude(),1);
-                addressBean.setStatus(12);
+                addressBean.setStatus(FirstAidFastErrors.GEOCODEINGSUCESS);
             } catch (IOException e) {
                 FAFUtils.logException(e);
-                addressBean.setStatus(10);
+                addressBean.setStatus(FirstAidFastErrors.IOEXCEPTION);
             }
             catch (IllegalArgumentException e)
             {
                 FAFUtils.logException(e);
-                addressBean.setStatus(11);
+                addressBean.setStatus(FirstAidFastErrors.ILLEGALARGUMENTEXCEPTION);
             }
 
             if(addresses!=null && addresses.size()!=0)
@@ -201,7 +202,7 @@ public class AddressGeocoder
             {
                 return;
             }
-            if(addressBean.getStatus()==12)
+            if(addressBean.getStatus()==FirstAidFastErrors.GEOCODEINGSUCESS)
             {
                 onAddressFetchingCompleted.onAddressFetched(addressBean.getStrings());
             }
@@ -230,22 +231,22 @@ public class AddressGeocoder
                 addressList=code.getFromLocationName(params[0], 5);
                 if(addressList !=null && !addressList.isEmpty())
                 {
-                    locationGeocodingBean.setStatus(12);
+                    locationGeocodingBean.setStatus(FirstAidFastErrors.GEOCODEINGSUCESS);
                     locationGeocodingBean.setLocation(addressList.get(0));
                 }
                 else
                 {
-                    locationGeocodingBean.setStatus(13);
+                    locationGeocodingBean.setStatus(FirstAidFastErrors.GEOCODEINFAILED);
                     locationGeocodingBean.setLocation(null);
                 }
             }
             catch (IOException e)
             {
-                locationGeocodingBean.setStatus(10);
+                locationGeocodingBean.setStatus(FirstAidFastErrors.IOEXCEPTION);
                 locationGeocodingBean.setLocation(null);
             }catch (IllegalFormatException e)
             {
-                locationGeocodingBean.setStatus(11);
+                locationGeocodingBean.setStatus(FirstAidFastErrors.ILLEGALARGUMENTEXCEPTION);
                 locationGeocodingBean.setLocation(null);
             }
             return  locationGeocodingBean;
@@ -255,7 +256,7 @@ public class AddressGeocoder
         protected void onPostExecute(LocationGeocodingBean locationGeocodingBean) {
             super.onPostExecute(locationGeocodingBean);
             DialogUtils.dismissProgressDialog();
-            if(locationGeocodingBean.getStatus() == 12)
+            if(locationGeocodingBean.getStatus() == FirstAidFastErrors.GEOCODEINGSUCESS)
             {
                 onLocationFetchingCompleted.onAddressFetched(locationGeocodingBean.getLocation());
             }
