@@ -78,11 +78,11 @@ public class FetchHospitalImagesFromTheServer extends AsyncTask<HospitalImagesRe
             // Free space is measured on the app's own folder in external files, which is where the
             // images are written.
             long freeBytes = FAFUtils.freeMemory(apiResponseInterface.getCurrentContext().getExternalFilesDir(null) + File.separator + apiResponseInterface.getCurrentContext().getPackageName() + File.separator);
-            int multiplier = apiResponseInterface.getCurrentContext().getResources().getInteger(R.integer.app_minimum_memory_needed);
+            int minimumMemoryNeeded = apiResponseInterface.getCurrentContext().getResources().getInteger(R.integer.app_minimum_memory_needed);
 
             // The configured minimum is compared directly against free bytes, so the resource
             // value must be given in bytes.
-            if (freeBytes < multiplier) {
+            if (freeBytes < minimumMemoryNeeded) {
                 baseResponse.setResponseCode("2");
                 return baseResponse;
             }

@@ -99,8 +99,8 @@ public class FetchInjuryDetailsFromServerAsyncTask extends AsyncTask<InjuryBean,
                 }
             } else {
                 long freeBytes = FAFUtils.freeMemory(apiResponseInterface.getCurrentContext().getExternalFilesDir(null) + "/" + apiResponseInterface.getCurrentContext().getPackageName());
-                int multiplier = apiResponseInterface.getCurrentContext().getResources().getInteger(R.integer.app_minimum_memory_needed);
-                if (freeBytes < multiplier) {
+                int minimumMemoryNeeded = apiResponseInterface.getCurrentContext().getResources().getInteger(R.integer.app_minimum_memory_needed);
+                if (freeBytes < minimumMemoryNeeded) {
                     fetchInjuryUpdateResponse.setResponseCode("2");
                     return fetchInjuryUpdateResponse;
                 }
