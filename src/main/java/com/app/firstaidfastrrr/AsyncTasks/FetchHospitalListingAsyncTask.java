@@ -41,7 +41,7 @@ public class FetchHospitalListingAsyncTask extends BaseAsycTask<HospitalListingR
 
     @Override
     protected HospitalListingReponseBean doInBackground(String... params) {
-        HospitalListingReponseBean groupListResponse = null;
+        HospitalListingReponseBean hospitalListingResponse = null;
 
         try {
             // enqueue returns at once, so doInBackground returns null, and the callbacks run after
@@ -49,8 +49,8 @@ public class FetchHospitalListingAsyncTask extends BaseAsycTask<HospitalListingR
             Retrofit retrofit = RetrofitUtil.getSimpleApi("https://maps.googleapis.com/maps/api/place/nearbysearch/");
             ApiInterface apiInterface = retrofit.create(ApiInterface.class);
             // The query is built as params[1] followed by params[0].
-            Call<HospitalListingReponseBean> userEventsBeanCall = apiInterface.getHospitalList(params[1] + params[0]);
-            userEventsBeanCall.enqueue(new Callback<HospitalListingReponseBean>() {
+            Call<HospitalListingReponseBean> hospitalListCall = apiInterface.getHospitalList(params[1] + params[0]);
+            hospitalListCall.enqueue(new Callback<HospitalListingReponseBean>() {
                 @Override
                 public void onResponse(Call<HospitalListingReponseBean> hospitalListingReponseBeanCall, Response<HospitalListingReponseBean> response) {
                     // An error status or an unparsable body gives a null body, which is reported
@@ -83,8 +83,8 @@ public class FetchHospitalListingAsyncTask extends BaseAsycTask<HospitalListingR
                 }
             });
         } catch (Exception e) {
-            groupListResponse = new HospitalListingReponseBean();
-            groupListResponse.setResponseCode("-1");
+            hospitalListingResponse = new HospitalListingReponseBean();
+            hospitalListingResponse.setResponseCode("-1");
             FAFUtils.logException(e);
             // When the request could not even be queued, the "-1" result goes only to
             // onPostExecute, which does nothing with it, so the caller is never told.
@@ -92,7 +92,7 @@ public class FetchHospitalListingAsyncTask extends BaseAsycTask<HospitalListingR
                 DialogUtils.dismissProgressDialog();
             }
         }
-        return groupListResponse;
+        return hospitalListingResponse;
     }
 
     @Override

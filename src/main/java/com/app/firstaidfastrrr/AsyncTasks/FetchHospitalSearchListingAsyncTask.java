@@ -34,24 +34,24 @@ public class FetchHospitalSearchListingAsyncTask extends BaseAsycTask<HospitalLi
 
     @Override
     protected HospitalListingReponseBean doInBackground(String... params) {
-        HospitalListingReponseBean groupListResponse = null;
+        HospitalListingReponseBean hospitalListingResponse = null;
 
         try {
             // params[0] and params[1] are passed to performHttpGetRequest in that order.
             String response = HttpUtils.performHttpGetRequest(apiResponseInterface, params[0], params[1]);
-            groupListResponse = ((FAFApplication) apiResponseInterface.getCurrentContext().getApplicationContext()).getGson().fromJson(response, HospitalListingReponseBean.class);
+            hospitalListingResponse = ((FAFApplication) apiResponseInterface.getCurrentContext().getApplicationContext()).getGson().fromJson(response, HospitalListingReponseBean.class);
             // A null parse result, such as from an empty body, is returned without a response
             // code.
-            if (groupListResponse != null) {
-                groupListResponse.setResponseCode("1");
+            if (hospitalListingResponse != null) {
+                hospitalListingResponse.setResponseCode("1");
             }
         } catch (Exception e) {
-            groupListResponse = new HospitalListingReponseBean();
-            groupListResponse.setResponseCode("-1");
+            hospitalListingResponse = new HospitalListingReponseBean();
+            hospitalListingResponse.setResponseCode("-1");
             FAFUtils.logException(e);
         }
 
-        return groupListResponse;
+        return hospitalListingResponse;
     }
 
     @Override
