@@ -35,10 +35,10 @@ public interface ApiInterface {
 
     /**
      * Method to get Hospital List
-     * @param latLong full request url
+     * @param url full request url
      */
     @GET
-    Call<HospitalListingReponseBean> getHospitalList(@Url String latLong);
+    Call<HospitalListingReponseBean> getHospitalList(@Url String url);
 
     /**
      * Method to get notification list
