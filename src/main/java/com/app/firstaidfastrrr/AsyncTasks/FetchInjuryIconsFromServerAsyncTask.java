@@ -32,15 +32,15 @@ public class FetchInjuryIconsFromServerAsyncTask extends
 
     private Context context;
     private ProgressDialog progressDialog;
-    private int numberOfZip;
+    private int numberOfIcons;
 
     /**
-     * numberOfZip sets the progress bar maximum; it is not checked against the real number of
+     * numberOfIcons sets the progress bar maximum; it is not checked against the real number of
      * downloads.
      */
-    public FetchInjuryIconsFromServerAsyncTask(Context context, int numberOfZip) {
+    public FetchInjuryIconsFromServerAsyncTask(Context context, int numberOfIcons) {
         this.context = context;
-        this.numberOfZip = numberOfZip;
+        this.numberOfIcons = numberOfIcons;
     }
 
     @Override
@@ -55,7 +55,7 @@ public class FetchInjuryIconsFromServerAsyncTask extends
         progressDialog.setProgress(0);
         progressDialog.setCancelable(false);
         progressDialog.setIcon(0);
-        progressDialog.setMax(numberOfZip);
+        progressDialog.setMax(numberOfIcons);
         progressDialog.show();
     }
 
@@ -101,8 +101,8 @@ public class FetchInjuryIconsFromServerAsyncTask extends
                             + FAFSharedPreferences.getBaseFolderName(context)
                             + File.separator + injuryBean.getFolder_name()
                             + File.separator + "icons");
-                    String zipUrl = injuryBean.getImage_path();
-                    if (TextUtils.isEmpty(zipUrl)
+                    String iconUrl = injuryBean.getImage_path();
+                    if (TextUtils.isEmpty(iconUrl)
                             || injuryBean.getIsDeleted().equals("1")) {
                         continue;
                     }
@@ -116,13 +116,13 @@ public class FetchInjuryIconsFromServerAsyncTask extends
                     // The file name is taken after decoding, so an encoded "%2F" becomes a real
                     // separator; the second isInside check below catches names that then leave the
                     // icons folder.
-                    zipUrl = URLDecoder.decode(zipUrl, "UTF-8");
+                    iconUrl = URLDecoder.decode(iconUrl, "UTF-8");
                     File targetFile = new File(folder.getAbsolutePath() + File.separator
-                            + zipUrl.substring(zipUrl.lastIndexOf('/') + 1));
+                            + iconUrl.substring(iconUrl.lastIndexOf('/') + 1));
                     if (!isInside(folder, targetFile)) {
                         continue;
                     }
-                    URL url = new URL(zipUrl);
+                    URL url = new URL(iconUrl);
                     URLConnection connection = url.openConnection();
                     connection.connect();
 
@@ -133,7 +133,7 @@ public class FetchInjuryIconsFromServerAsyncTask extends
                     String path = folder.getAbsolutePath();
 
                     File imageFile = new File(path + File.separator
-                            + zipUrl.substring(zipUrl.lastIndexOf('/') + 1));
+                            + iconUrl.substring(iconUrl.lastIndexOf('/') + 1));
                     if (!imageFile.exists()) {
                         imageFile.createNewFile();
                     }
