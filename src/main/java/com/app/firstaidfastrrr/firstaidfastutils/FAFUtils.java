@@ -667,8 +667,8 @@ public class FAFUtils {
             // silently.
             File[] unwantedFiles = pathFile.listFiles();
             // delete the unwantedFiles;
-            for (File file2 : unwantedFiles) {
-                file2.delete();
+            for (File unwantedFile : unwantedFiles) {
+                unwantedFile.delete();
             }
         }
 
