@@ -465,13 +465,6 @@ public class FAFUtils {
 
     }
 
-    /**
-     * Method to extract the file from the ZIP input stream
-     *
-     * @param zipInputStream the ZIP file input stream
-     * @param path           file path to extact the file
-     * @throws IOException
-     */
     private static void checkEntryInsideFolder(String baseDir, String entryPath, String entryName)
             throws IOException {
         // Canonical paths resolve ".." and symlinks, so the prefix test compares real locations.
@@ -485,6 +478,13 @@ public class FAFUtils {
         }
     }
 
+    /**
+     * Method to extract the file from the ZIP input stream
+     *
+     * @param zipInputStream the ZIP file input stream
+     * @param path           file path to extact the file
+     * @throws IOException
+     */
     private static void extractFile(ZipInputStream zipInputStream, String path)
             throws IOException {
         // The file's folders are made here, so a zip need not list them.
