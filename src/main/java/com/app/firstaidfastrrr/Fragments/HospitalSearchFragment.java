@@ -200,7 +200,7 @@ public class HospitalSearchFragment extends FirstAidFastBaseFragment implements 
                 // Empty fields still add their spaces, so only city "Pune" gives " Pune " and the
                 // geocoder has to accept the extra whitespace.
                 StringBuilder stringBuilder = new StringBuilder(subAurbEt.getText() + " " + selectCity.getText() + " " + selectState.getText());
-                addressGeocoder.performReverseGeocoding(stringBuilder.toString());
+                addressGeocoder.performLocationGeocoding(stringBuilder.toString());
 
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(getView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);

@@ -73,7 +73,7 @@ public class AddressGeocoder
         new ReverseGeoCodingAddressFull().execute(location);
     }
 
-    public void performReverseGeocoding(String address) {
+    public void performLocationGeocoding(String address) {
          new GeocodingAddress().execute(address);
     }
 
