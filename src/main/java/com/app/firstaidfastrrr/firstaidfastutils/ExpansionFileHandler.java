@@ -113,7 +113,7 @@ public class ExpansionFileHandler {
 
 		} catch (Exception exception) {
 			FAFUtils.logException(exception);
-			directStartStatus = -1;
+			directStartStatus = APIResponseAndRequestKeys.APP_EXPANSION_DOWNLOAD_ERROR;
 		}
 		return directStartStatus;
 	}
