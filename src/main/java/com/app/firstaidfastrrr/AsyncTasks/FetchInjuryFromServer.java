@@ -5,6 +5,7 @@ import com.app.firstaidfastrrr.Beans.InjuryResponseBean;
 import com.app.firstaidfastrrr.FAFApplication;
 import com.app.firstaidfastrrr.R;
 import com.app.firstaidfastrrr.database.FAFDatabaseHelper;
+import com.app.firstaidfastrrr.firstaidfastutils.APIResponseAndRequestKeys;
 import com.app.firstaidfastrrr.firstaidfastutils.ApiResponseInterface;
 import com.app.firstaidfastrrr.firstaidfastutils.DialogUtils;
 import com.app.firstaidfastrrr.firstaidfastutils.FAFSharedPreferences;
@@ -119,7 +120,7 @@ public class FetchInjuryFromServer extends
 							.getInjuryBeans().iterator();
 					while (injuryBeanIterator.hasNext()) {
 						InjuryBean injuryBean = injuryBeanIterator.next();
-						if (injuryBean.getIsDeleted().equals("1")) {
+						if (injuryBean.getIsDeleted().equals(APIResponseAndRequestKeys.INJURY_DELETED)) {
 							injuryBeanIterator.remove();
 						}
 					}

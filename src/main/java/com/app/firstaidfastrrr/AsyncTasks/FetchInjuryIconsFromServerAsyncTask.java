@@ -10,6 +10,7 @@ import com.app.firstaidfastrrr.Beans.BaseResponse;
 import com.app.firstaidfastrrr.Beans.InjuryBean;
 import com.app.firstaidfastrrr.Beans.InjuryResponseBean;
 import com.app.firstaidfastrrr.R;
+import com.app.firstaidfastrrr.firstaidfastutils.APIResponseAndRequestKeys;
 import com.app.firstaidfastrrr.firstaidfastutils.FAFSharedPreferences;
 import com.app.firstaidfastrrr.firstaidfastutils.FAFUtils;
 
@@ -103,7 +104,7 @@ public class FetchInjuryIconsFromServerAsyncTask extends
                             + File.separator + "icons");
                     String iconUrl = injuryBean.getImage_path();
                     if (TextUtils.isEmpty(iconUrl)
-                            || injuryBean.getIsDeleted().equals("1")) {
+                            || injuryBean.getIsDeleted().equals(APIResponseAndRequestKeys.INJURY_DELETED)) {
                         continue;
                     }
                     // The folder name comes from the server, so a name such as "../x" that
