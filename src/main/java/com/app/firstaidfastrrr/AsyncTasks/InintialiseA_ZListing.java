@@ -5,6 +5,7 @@ import com.app.firstaidfastrrr.Beans.InjuryResponseBean;
 import com.app.firstaidfastrrr.Beans.UserResponseBean;
 import com.app.firstaidfastrrr.FAFApplication;
 import com.app.firstaidfastrrr.database.FAFDatabaseHelper;
+import com.app.firstaidfastrrr.firstaidfastutils.APIResponseAndRequestKeys;
 import com.app.firstaidfastrrr.firstaidfastutils.ApiResponseInterface;
 import com.app.firstaidfastrrr.firstaidfastutils.DialogUtils;
 import com.app.firstaidfastrrr.firstaidfastutils.FAFSharedPreferences;
@@ -92,7 +93,7 @@ public class InintialiseA_ZListing extends
                                 ) {
                             // Matches by substring, not suffix, and keeps overwriting, so the last
                             // matching file in listing order wins; that order is not fixed.
-                            if (iconContent.getName().toLowerCase().contains(".png") || iconContent.getName().toLowerCase().contains(".jpg") || iconContent.getName().toLowerCase().contains(".jpeg")) {
+                            if (iconContent.getName().toLowerCase().contains(APIResponseAndRequestKeys.PNG) || iconContent.getName().toLowerCase().contains(APIResponseAndRequestKeys.JPG) || iconContent.getName().toLowerCase().contains(APIResponseAndRequestKeys.JPEG)) {
                                 injuryBeans.get(i).setImage_path(iconContent.getAbsolutePath());
                             }
                         }
@@ -109,7 +110,7 @@ public class InintialiseA_ZListing extends
 
                             for (File htmlContent : folder.listFiles()
                                     ) {
-                                if (htmlContent.getName().toLowerCase().contains("html")) {
+                                if (htmlContent.getName().toLowerCase().contains(APIResponseAndRequestKeys.HTML)) {
                                     injuryBeans.get(i).setHtmlPath(htmlContent.getAbsolutePath());
                                     // Stops at the first file whose name contains "html".
                                     break;
@@ -121,12 +122,12 @@ public class InintialiseA_ZListing extends
                         if (videoFile.isDirectory()) {
                             for (File videoChild : videoFile.listFiles()
                                     ) {
-                                if (videoChild.getName().toLowerCase().contains("mp4")) {
+                                if (videoChild.getName().toLowerCase().contains(APIResponseAndRequestKeys.MP4)) {
                                     injuryBeans.get(i).setLocaleVideoPath(videoChild.getAbsolutePath());
                                 }
                                 // A ".png" in the videos folder is taken as the video thumbnail; a
                                 // name with both "mp4" and ".png" sets both paths.
-                                if (videoChild.getName().toLowerCase().contains(".png")) {
+                                if (videoChild.getName().toLowerCase().contains(APIResponseAndRequestKeys.PNG)) {
                                     injuryBeans.get(i).setThumbPath(videoChild.getAbsolutePath());
                                 }
 

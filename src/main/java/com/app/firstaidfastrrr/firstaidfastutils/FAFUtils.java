@@ -673,7 +673,7 @@ public class FAFUtils {
         }
 
         // Any name containing "zip", not only the .zip extension, is treated as an archive.
-        if (file.exists() && file.getName().contains("zip")) {
+        if (file.exists() && file.getName().contains(APIResponseAndRequestKeys.ZIP)) {
             FileInputStream fis = new FileInputStream(file);
 
             ZipInputStream zis = new ZipInputStream(fis);
