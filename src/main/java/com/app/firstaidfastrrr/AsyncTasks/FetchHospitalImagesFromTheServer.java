@@ -9,6 +9,7 @@ import android.view.ContextThemeWrapper;
 import com.app.firstaidfastrrr.Beans.BaseResponse;
 import com.app.firstaidfastrrr.Beans.HospitalImageBean;
 import com.app.firstaidfastrrr.Beans.HospitalImagesRequestBean;
+import com.app.firstaidfastrrr.Errorhandling.FirstAidFastErrors;
 import com.app.firstaidfastrrr.FAFApplication;
 import com.app.firstaidfastrrr.R;
 import com.app.firstaidfastrrr.database.FAFDatabaseHelper;
@@ -83,7 +84,7 @@ public class FetchHospitalImagesFromTheServer extends AsyncTask<HospitalImagesRe
             // The configured minimum is compared directly against free bytes, so the resource
             // value must be given in bytes.
             if (freeBytes < minimumMemoryNeeded) {
-                baseResponse.setResponseCode("2");
+                baseResponse.setResponseCode(FirstAidFastErrors.MEMORY_NOT_AVALIABLE);
                 return baseResponse;
             }
             FAFDatabaseHelper sqLiteDatabaseHelper = ((FAFApplication) apiResponseInterface.getCurrentContext().getApplicationContext()).getSqLiteDatabaseHelper();
@@ -149,10 +150,10 @@ public class FetchHospitalImagesFromTheServer extends AsyncTask<HospitalImagesRe
                 baseResponse.setResponseCode("1");
             }
         } catch (FileNotFoundException fileNotFoundException) {
-            baseResponse.setResponseCode("3");
+            baseResponse.setResponseCode(FirstAidFastErrors.IO_EXCEPTION);
             FAFUtils.logException(fileNotFoundException);
         } catch (IOException ioException) {
-            baseResponse.setResponseCode("3");
+            baseResponse.setResponseCode(FirstAidFastErrors.IO_EXCEPTION);
             FAFUtils.logException(ioException);
         } catch (Exception e) {
             baseResponse.setResponseCode("-1");

@@ -7,6 +7,7 @@ import android.view.ContextThemeWrapper;
 
 import com.app.firstaidfastrrr.Beans.FetchInjuryUpdateResponse;
 import com.app.firstaidfastrrr.Beans.InjuryBean;
+import com.app.firstaidfastrrr.Errorhandling.FirstAidFastErrors;
 import com.app.firstaidfastrrr.FAFApplication;
 import com.app.firstaidfastrrr.R;
 import com.app.firstaidfastrrr.database.FAFDatabaseHelper;
@@ -74,7 +75,7 @@ public class FetchInjuryDetailsFromServerAsyncTask extends AsyncTask<InjuryBean,
             // The injury description field holds the URL of the zip.
             String downloadUrl = params[0].getInjury_description();
             if (TextUtils.isEmpty(downloadUrl)) {
-                fetchInjuryUpdateResponse.setResponseCode("4");
+                fetchInjuryUpdateResponse.setResponseCode(FirstAidFastErrors.URL_NOT_AVALIABLE);
                 return fetchInjuryUpdateResponse;
             }
 
@@ -94,14 +95,14 @@ public class FetchInjuryDetailsFromServerAsyncTask extends AsyncTask<InjuryBean,
             if (fileLength != -1) {
                 long freeBytes = FAFUtils.freeMemory(apiResponseInterface.getCurrentContext().getExternalFilesDir(null) + "/" + apiResponseInterface.getCurrentContext().getPackageName());
                 if (freeBytes < (fileLength * 2)) {
-                    fetchInjuryUpdateResponse.setResponseCode("2");
+                    fetchInjuryUpdateResponse.setResponseCode(FirstAidFastErrors.MEMORY_NOT_AVALIABLE);
                     return fetchInjuryUpdateResponse;
                 }
             } else {
                 long freeBytes = FAFUtils.freeMemory(apiResponseInterface.getCurrentContext().getExternalFilesDir(null) + "/" + apiResponseInterface.getCurrentContext().getPackageName());
                 int minimumMemoryNeeded = apiResponseInterface.getCurrentContext().getResources().getInteger(R.integer.app_minimum_memory_needed);
                 if (freeBytes < minimumMemoryNeeded) {
-                    fetchInjuryUpdateResponse.setResponseCode("2");
+                    fetchInjuryUpdateResponse.setResponseCode(FirstAidFastErrors.MEMORY_NOT_AVALIABLE);
                     return fetchInjuryUpdateResponse;
                 }
             }
@@ -165,9 +166,9 @@ public class FetchInjuryDetailsFromServerAsyncTask extends AsyncTask<InjuryBean,
             // The final step reports more than 100, which is past the dialog's maximum.
             publishProgress((int) (total * 100 / fileLength) + 1);
         } catch (FileNotFoundException fileNotFoundException) {
-            fetchInjuryUpdateResponse.setResponseCode("3");
+            fetchInjuryUpdateResponse.setResponseCode(FirstAidFastErrors.IO_EXCEPTION);
         } catch (IOException ioException) {
-            fetchInjuryUpdateResponse.setResponseCode("3");
+            fetchInjuryUpdateResponse.setResponseCode(FirstAidFastErrors.IO_EXCEPTION);
         } catch (Exception e) {
             try {
                 FAFUtils.logException(e);

@@ -2,6 +2,7 @@ package com.app.firstaidfastrrr.AsyncTasks;
 
 import com.app.firstaidfastrrr.Beans.InjuryBean;
 import com.app.firstaidfastrrr.Beans.InjuryResponseBean;
+import com.app.firstaidfastrrr.Errorhandling.FirstAidFastErrors;
 import com.app.firstaidfastrrr.FAFApplication;
 import com.app.firstaidfastrrr.R;
 import com.app.firstaidfastrrr.database.FAFDatabaseHelper;
@@ -85,7 +86,7 @@ public class FetchInjuryFromServer extends
 				// Response code "2" marks too little free space under the base folder; no request
 				// is made and nothing is written to the database.
 				injuryResponseBean = new InjuryResponseBean();
-				injuryResponseBean.setResponseCode("2");
+				injuryResponseBean.setResponseCode(FirstAidFastErrors.MEMORY_NOT_AVALIABLE);
 				return injuryResponseBean;
 			}
 

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
 
 import com.app.firstaidfastrrr.Beans.BaseResponse;
+import com.app.firstaidfastrrr.Errorhandling.FirstAidFastErrors;
 import com.app.firstaidfastrrr.FAFApplication;
 import com.app.firstaidfastrrr.R;
 import com.app.firstaidfastrrr.database.FAFDatabaseHelper;
@@ -90,17 +91,17 @@ public class FetchInjuryListingAsyncTask
             baseResponse = new BaseResponse();
             // Codes map failures for the error lookup: "2" is low storage, "3" any file or IO
             // failure, "-1" anything else.
-            baseResponse.setResponseCode("2");
+            baseResponse.setResponseCode(FirstAidFastErrors.MEMORY_NOT_AVALIABLE);
             FAFUtils.logException(e);
         } catch (FileNotFoundException e) {
             FAFUtils.logException(e);
             baseResponse = new BaseResponse();
-            baseResponse.setResponseCode("3");
+            baseResponse.setResponseCode(FirstAidFastErrors.IO_EXCEPTION);
 
         } catch (IOException e) {
             FAFUtils.logException(e);
             baseResponse = new BaseResponse();
-            baseResponse.setResponseCode("3");
+            baseResponse.setResponseCode(FirstAidFastErrors.IO_EXCEPTION);
 
         } catch (Exception e) {
             FAFUtils.logException(e);
