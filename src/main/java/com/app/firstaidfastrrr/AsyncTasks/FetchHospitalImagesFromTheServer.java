@@ -9,6 +9,7 @@ import android.view.ContextThemeWrapper;
 import com.app.firstaidfastrrr.Beans.BaseResponse;
 import com.app.firstaidfastrrr.Beans.HospitalImageBean;
 import com.app.firstaidfastrrr.Beans.HospitalImagesRequestBean;
+import com.app.firstaidfastrrr.Errorhandling.FirstAidFastErrors;
 import com.app.firstaidfastrrr.FAFApplication;
 import com.app.firstaidfastrrr.R;
 import com.app.firstaidfastrrr.database.FAFDatabaseHelper;
@@ -78,12 +79,12 @@ public class FetchHospitalImagesFromTheServer extends AsyncTask<HospitalImagesRe
             // Free space is measured on the app's own folder in external files, which is where the
             // images are written.
             long freeBytes = FAFUtils.freeMemory(apiResponseInterface.getCurrentContext().getExternalFilesDir(null) + File.separator + apiResponseInterface.getCurrentContext().getPackageName() + File.separator);
-            int multiplier = apiResponseInterface.getCurrentContext().getResources().getInteger(R.integer.app_minimum_memory_needed);
+            int minimumMemoryNeeded = apiResponseInterface.getCurrentContext().getResources().getInteger(R.integer.app_minimum_memory_needed);
 
             // The configured minimum is compared directly against free bytes, so the resource
             // value must be given in bytes.
-            if (freeBytes < multiplier) {
-                baseResponse.setResponseCode("2");
+            if (freeBytes < minimumMemoryNeeded) {
+                baseResponse.setResponseCode(FirstAidFastErrors.MEMORY_NOT_AVALIABLE);
                 return baseResponse;
             }
             FAFDatabaseHelper sqLiteDatabaseHelper = ((FAFApplication) apiResponseInterface.getCurrentContext().getApplicationContext()).getSqLiteDatabaseHelper();
@@ -149,10 +150,10 @@ public class FetchHospitalImagesFromTheServer extends AsyncTask<HospitalImagesRe
                 baseResponse.setResponseCode("1");
             }
         } catch (FileNotFoundException fileNotFoundException) {
-            baseResponse.setResponseCode("3");
+            baseResponse.setResponseCode(FirstAidFastErrors.IO_EXCEPTION);
             FAFUtils.logException(fileNotFoundException);
         } catch (IOException ioException) {
-            baseResponse.setResponseCode("3");
+            baseResponse.setResponseCode(FirstAidFastErrors.IO_EXCEPTION);
             FAFUtils.logException(ioException);
         } catch (Exception e) {
             baseResponse.setResponseCode("-1");

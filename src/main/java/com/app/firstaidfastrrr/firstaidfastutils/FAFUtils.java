@@ -465,13 +465,6 @@ public class FAFUtils {
 
     }
 
-    /**
-     * Method to extract the file from the ZIP input stream
-     *
-     * @param zipInputStream the ZIP file input stream
-     * @param path           file path to extact the file
-     * @throws IOException
-     */
     private static void checkEntryInsideFolder(String baseDir, String entryPath, String entryName)
             throws IOException {
         // Canonical paths resolve ".." and symlinks, so the prefix test compares real locations.
@@ -485,6 +478,13 @@ public class FAFUtils {
         }
     }
 
+    /**
+     * Method to extract the file from the ZIP input stream
+     *
+     * @param zipInputStream the ZIP file input stream
+     * @param path           file path to extact the file
+     * @throws IOException
+     */
     private static void extractFile(ZipInputStream zipInputStream, String path)
             throws IOException {
         // The file's folders are made here, so a zip need not list them.
@@ -667,13 +667,13 @@ public class FAFUtils {
             // silently.
             File[] unwantedFiles = pathFile.listFiles();
             // delete the unwantedFiles;
-            for (File file2 : unwantedFiles) {
-                file2.delete();
+            for (File unwantedFile : unwantedFiles) {
+                unwantedFile.delete();
             }
         }
 
         // Any name containing "zip", not only the .zip extension, is treated as an archive.
-        if (file.exists() && file.getName().contains("zip")) {
+        if (file.exists() && file.getName().contains(APIResponseAndRequestKeys.ZIP)) {
             FileInputStream fis = new FileInputStream(file);
 
             ZipInputStream zis = new ZipInputStream(fis);
