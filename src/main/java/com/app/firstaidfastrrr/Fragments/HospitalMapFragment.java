@@ -87,7 +87,6 @@ public class HospitalMapFragment extends FirstAidFastBaseFragment implements Api
     public void onMapReady(GoogleMap map) {
         mMap = map;
         FAFUtils.log("OnMapReadyCallback", "OnMapReadyCallback");
-        mMap = mMap;
         mMap.setInfoWindowAdapter(new InfoWindowAdpter(getCurrentContext()));
         // Loading starts only once the map is ready, so mMap is set by the time onSucess draws
         // markers.
@@ -121,8 +120,7 @@ public class HospitalMapFragment extends FirstAidFastBaseFragment implements Api
 
     @Override
     public void onSucess(HospitalListingReponseBean object) {
-        ArrayList<HospitalDetailBean> hospitalDetailBeans1 = (ArrayList<HospitalDetailBean>) object.getHospitalDetailBeans();
-        drawMarkerOnmap(hospitalDetailBeans1);
+        drawMarkerOnmap(object.getHospitalDetailBeans());
     }
 
     @Override
