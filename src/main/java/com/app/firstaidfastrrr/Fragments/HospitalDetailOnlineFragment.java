@@ -200,7 +200,6 @@ public class HospitalDetailOnlineFragment extends FirstAidFastBaseFragment imple
      */
     private void fetchThePlaceDetail()
     {
-        getArguments();
         if(!TextUtils.isEmpty(placeId))
         {
             if(FAFUtils.isNetworkAvailable(getActivity(),false))
@@ -251,8 +250,7 @@ public class HospitalDetailOnlineFragment extends FirstAidFastBaseFragment imple
     public void onSucess(HospitalDetailResposneBean object) {
         if (!isAdded()) return; // the user left before the details came
         registerLocationService();
-        HospitalDetailBean hospitalDetailBean = (HospitalDetailBean) object.getHospitalDetailBean();
-        initViewFromData(hospitalDetailBean);
+        initViewFromData(object.getHospitalDetailBean());
 
     }
     /**
@@ -269,8 +267,7 @@ public class HospitalDetailOnlineFragment extends FirstAidFastBaseFragment imple
         emailTv.setHorizontallyScrolling(false);
         emailTv.setSingleLine();
         // The website text is styled as a single-line, ellipsized link in this color.
-        int colorId = Color.parseColor("#2383D0");
-        emailTv.setTextColor(colorId);
+        emailTv.setTextColor(Color.parseColor("#2383D0"));
         phoneTv.setText(hospitalDetailBean.getFormattedPhoneNumber());
         getDirectionTv.setTag(hospitalDetailBean.getGeometry().getLocation());
         // Reviews are shown only when the list is non-empty. Otherwise the "not available" label
@@ -299,8 +296,7 @@ public class HospitalDetailOnlineFragment extends FirstAidFastBaseFragment imple
     {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        boolean configurationData = FAFUtils.isNetworkAvailable(getActivity(),false);
-        if(configurationData)
+        if(FAFUtils.isNetworkAvailable(getActivity(),false))
         {
                if(hospitalDetailBean.getHospitalImageBeans() != null && !hospitalDetailBean.getHospitalImageBeans().isEmpty())
                {
