@@ -23,6 +23,7 @@ import com.app.firstaidfastrrr.Beans.UserResponseBean;
 import com.app.firstaidfastrrr.FAFApplication;
 import com.app.firstaidfastrrr.R;
 import com.app.firstaidfastrrr.database.FAFDatabaseHelper;
+import com.app.firstaidfastrrr.firstaidfastutils.APIResponseAndRequestKeys;
 import com.app.firstaidfastrrr.firstaidfastutils.AddressGeocoder;
 import com.app.firstaidfastrrr.firstaidfastutils.DialogResponseInterface;
 import com.app.firstaidfastrrr.firstaidfastutils.DialogUtils;
@@ -157,8 +158,8 @@ public class CurrentLocationFragment extends FirstAidFastBaseFragment implements
         locationRequest = new LocationRequest();
         // Updates come about every 60 seconds. Below, only moves of at least 5 metres are
         // reported, with high-accuracy priority.
-        locationRequest.setInterval(60000L);
-        locationRequest.setSmallestDisplacement(5.0F);
+        locationRequest.setInterval(APIResponseAndRequestKeys.UPDATE_INTERVAL);
+        locationRequest.setSmallestDisplacement(APIResponseAndRequestKeys.SMALLEST_DISPLACEMENT);
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
@@ -271,7 +272,7 @@ public class CurrentLocationFragment extends FirstAidFastBaseFragment implements
             // This is the whole minutes since the last address, using integer division. For
             // example, 59,999 ms gives 0 and shows "few seconds"; 125,000 ms gives 2 and uses the
             // relative span rounded to minutes.
-            int timeSpan = (int) ((System.currentTimeMillis() - timeOfFetchingAddress) / 60000);
+            int timeSpan = (int) ((System.currentTimeMillis() - timeOfFetchingAddress) / DateUtils.MINUTE_IN_MILLIS);
             if(timeSpan == 0){
                 updatedTimeInterval.setText(getString(R.string.textAddressUpdated)+" "+getString(R.string.textFewSeconds)+" "+getString(R.string.textEndBracket));
             } else{
@@ -287,7 +288,7 @@ public class CurrentLocationFragment extends FirstAidFastBaseFragment implements
 
         @Override
         public void onLocationChanged(Location location) {
-            FAFUtils.log("Current Location Fragment","onLocationChanged");
+            FAFUtils.log(TAG,"onLocationChanged");
             // Tapping the address only retries while an error is shown. A received fix removes
             // that action.
             currentAddressTv.setOnClickListener(null);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -22,6 +23,7 @@ import com.app.firstaidfastrrr.Beans.UserResponseBean;
 import com.app.firstaidfastrrr.FAFApplication;
 import com.app.firstaidfastrrr.R;
 import com.app.firstaidfastrrr.database.FAFDatabaseHelper;
+import com.app.firstaidfastrrr.firstaidfastutils.APIResponseAndRequestKeys;
 import com.app.firstaidfastrrr.firstaidfastutils.AddressGeocoder;
 import com.app.firstaidfastrrr.firstaidfastutils.ApiResponseInterface;
 import com.app.firstaidfastrrr.firstaidfastutils.FAFSharedPreferences;
@@ -93,9 +95,9 @@ public class FirstAidFastHomeFragment extends FirstAidFastBaseFragment implement
 	 */
 	protected void createLocationRequest() {
 		locationRequest = new LocationRequest();
-		locationRequest.setInterval(60000);
-		locationRequest.setFastestInterval(30000);
-		locationRequest.setSmallestDisplacement(5);
+		locationRequest.setInterval(APIResponseAndRequestKeys.UPDATE_INTERVAL);
+		locationRequest.setFastestInterval(APIResponseAndRequestKeys.FASTEST_INTERVAL);
+		locationRequest.setSmallestDisplacement(APIResponseAndRequestKeys.SMALLEST_DISPLACEMENT);
 		locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 	}
 	
@@ -443,7 +445,7 @@ public class FirstAidFastHomeFragment extends FirstAidFastBaseFragment implement
 					// onStart clears it when the client reconnects.
 					isLocationServicesDiabled = true;
 					// Opens the platform location settings so the user can switch the provider on.
-					getActivity().startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+					getActivity().startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
 					break;
 				case R.id.hospitalBtn:
 					mListener.performClick(R.id.hospitalBtn);
