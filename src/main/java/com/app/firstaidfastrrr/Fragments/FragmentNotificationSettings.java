@@ -23,6 +23,7 @@ import com.app.firstaidfastrrr.FAFApplication;
 import com.app.firstaidfastrrr.R;
 import com.app.firstaidfastrrr.Settings.SettingsActivity;
 import com.app.firstaidfastrrr.database.FAFDatabaseHelper;
+import com.app.firstaidfastrrr.firstaidfastutils.APIResponseAndRequestKeys;
 import com.app.firstaidfastrrr.firstaidfastutils.ApiResponseInterface;
 import com.app.firstaidfastrrr.firstaidfastutils.DialogUtils;
 import com.app.firstaidfastrrr.firstaidfastutils.FAFUtils;
@@ -90,13 +91,13 @@ public class FragmentNotificationSettings extends FirstAidFastBaseFragment imple
         FAFDatabaseHelper sqLiteOpenHelper = fafApplication.getSqLiteDatabaseHelper();
         userResponseBean = sqLiteOpenHelper.getUser_table().getUserDetails(sqLiteOpenHelper.getSqLiteDatabase());
         // Stored flags are strings. Only "1" turns a switch on; any other value leaves it off.
-        if(userResponseBean.getHealthTipsAlerts().equals("1")){
+        if(userResponseBean.getHealthTipsAlerts().equals(APIResponseAndRequestKeys.ENABLE_NOTIFICATION)){
             firstAidTipsSwitch.setChecked(true);
         }else{
             firstAidTipsSwitch.setChecked(false);
         }
 
-        if(userResponseBean.getNewsAlerts().equals("1")){
+        if(userResponseBean.getNewsAlerts().equals(APIResponseAndRequestKeys.ENABLE_NOTIFICATION)){
             firstAidNewsSwitch.setChecked(true);
         }else{
             firstAidNewsSwitch.setChecked(false);
@@ -122,15 +123,15 @@ public class FragmentNotificationSettings extends FirstAidFastBaseFragment imple
             // The server receives "1" for on and "0" for off, the same encoding read back in
             // initView.
             if (firstAidNewsSwitch.isChecked()) {
-                updateNotificationSettings.setNewsAlertsNotification("1");
+                updateNotificationSettings.setNewsAlertsNotification(APIResponseAndRequestKeys.ENABLE_NOTIFICATION);
             } else {
-                updateNotificationSettings.setNewsAlertsNotification("0");
+                updateNotificationSettings.setNewsAlertsNotification(APIResponseAndRequestKeys.DISABLE_NOTIFICATION);
             }
 
             if (firstAidTipsSwitch.isChecked()) {
-                updateNotificationSettings.setFirstAidFastTipsNotification("1");
+                updateNotificationSettings.setFirstAidFastTipsNotification(APIResponseAndRequestKeys.ENABLE_NOTIFICATION);
             } else {
-                updateNotificationSettings.setFirstAidFastTipsNotification("0");
+                updateNotificationSettings.setFirstAidFastTipsNotification(APIResponseAndRequestKeys.DISABLE_NOTIFICATION);
             }
             // This cast requires the host activity to be a SettingsActivity.
             GoogleApiClient googleApiClient = ((SettingsActivity)(getActivity())).getGoogleApiClient();
