@@ -247,10 +247,10 @@ public class HospitalDetailOnlineFragment extends FirstAidFastBaseFragment imple
      * can ask for the last location.
      */
     @Override
-    public void onSucess(HospitalDetailResposneBean object) {
+    public void onSucess(HospitalDetailResposneBean response) {
         if (!isAdded()) return; // the user left before the details came
         registerLocationService();
-        initViewFromData(object.getHospitalDetailBean());
+        initViewFromData(response.getHospitalDetailBean());
 
     }
     /**

@@ -119,8 +119,8 @@ public class HospitalMapFragment extends FirstAidFastBaseFragment implements Api
     }
 
     @Override
-    public void onSucess(HospitalListingReponseBean object) {
-        drawMarkerOnmap(object.getHospitalDetailBeans());
+    public void onSucess(HospitalListingReponseBean hospitalListingReponseBean) {
+        drawMarkerOnmap(hospitalListingReponseBean.getHospitalDetailBeans());
     }
 
     @Override

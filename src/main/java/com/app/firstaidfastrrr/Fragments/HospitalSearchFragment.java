@@ -164,7 +164,7 @@ public class HospitalSearchFragment extends FirstAidFastBaseFragment implements 
 
 
     @Override
-    public void onSucess(HospitalListingReponseBean obj) {
+    public void onSucess(HospitalListingReponseBean hospitalListingReponseBean) {
 
     }
 

@@ -198,7 +198,7 @@ public class HospitalSearchListing extends FirstAidFastBaseFragment implements A
     }
 
     @Override
-    public void onSucess(HospitalListingReponseBean obj) {
+    public void onSucess(HospitalListingReponseBean hospitalListingReponseBean) {
         // Without either location permission the whole page is dropped, including its next token,
         // so paging stops too.
         if (ActivityCompat.checkSelfPermission(getCurrentContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getCurrentContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -208,11 +208,11 @@ public class HospitalSearchListing extends FirstAidFastBaseFragment implements A
         // that value as is.
         location = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
 
-        nextToken = obj.getNextPageToken();
+        nextToken = hospitalListingReponseBean.getNextPageToken();
 
         // New pages are appended and the full list is sorted again, so rows already shown can move
         // when more results arrive.
-        hospitalDetailBeans.addAll(obj.getHospitalDetailBeans());
+        hospitalDetailBeans.addAll(hospitalListingReponseBean.getHospitalDetailBeans());
 
         // nearest hospitals first
         Collections.sort(hospitalDetailBeans, new Comparator<HospitalDetailBean>() {

@@ -163,7 +163,7 @@ public class InjuryDetailPage extends FirstAidFastBaseFragment {
     };
     MediaPlayer.OnErrorListener onErrorListener = new MediaPlayer.OnErrorListener() {
         @Override
-        public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+        public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
             progressBar.setVisibility(View.GONE);
             palyBtn.setVisibility(View.VISIBLE);
             thumbImage.setVisibility(View.VISIBLE);

@@ -57,13 +57,13 @@ public class UpdateProfileFragment extends FirstAidFastBaseFragment implements A
     }
 
     /**
-     * param1 is the user id that is sent with the update. It travels in the arguments, so it is
+     * The user id is sent with the update. It travels in the arguments, so it is
      * still there when the fragment is recreated.
      */
-    public static UpdateProfileFragment newInstance(String param1) {
+    public static UpdateProfileFragment newInstance(String userId) {
         UpdateProfileFragment fragment = new UpdateProfileFragment();
         Bundle args = new Bundle();
-        args.putString(USERID, param1);
+        args.putString(USERID, userId);
 
         fragment.setArguments(args);
         return fragment;
