@@ -41,7 +41,7 @@ public class HospitalMapFragment extends FirstAidFastBaseFragment implements Api
     private ArrayList<HospitalDetailBean> hospitalDetailBeans;
     private FragmentManager fragmentManager;
     private EditText hospitalDetailEditText;
-    private HashMap<String, HospitalDetailBean> integerHospitalDetailBeanHashMap;
+    private HashMap<String, HospitalDetailBean> markerIdHospitalDetailBeanHashMap;
 
     public HospitalMapFragment() {
 
@@ -59,7 +59,7 @@ public class HospitalMapFragment extends FirstAidFastBaseFragment implements Api
         // The marker-to-hospital map is created only when arguments exist. newInstance always sets
         // them.
         if (getArguments() != null) {
-            integerHospitalDetailBeanHashMap = new HashMap<>();
+            markerIdHospitalDetailBeanHashMap = new HashMap<>();
         }
     }
     @Override
@@ -142,22 +142,22 @@ public class HospitalMapFragment extends FirstAidFastBaseFragment implements Api
         if(hospitalDetailBeans != null && !hospitalDetailBeans.isEmpty())
         {
             LatLng firstLatLng = null;
-            for(HospitalDetailBean hospitalDetailBeanl : hospitalDetailBeans)
+            for(HospitalDetailBean hospitalDetailBean : hospitalDetailBeans)
             {
                 // A stored row whose coordinates did not parse has no geometry at all.
-                if(hospitalDetailBeanl.getGeometry() != null && hospitalDetailBeanl.getGeometry().getLatLng() != null)
+                if(hospitalDetailBean.getGeometry() != null && hospitalDetailBean.getGeometry().getLatLng() != null)
                 {
                     // An anchor of (0, 1) places the icon's bottom-left corner on the hospital
                     // position.
                     MarkerOptions markerOptions = new MarkerOptions().draggable(false).anchor(0.0f, 1.0f)
-                            .title(hospitalDetailBeanl.getName())
+                            .title(hospitalDetailBean.getName())
                             .icon(BitmapDescriptorFactory.fromResource(R.drawable.map_pin))
-                            .snippet(hospitalDetailBeanl.getVicinity())
-                            .position(hospitalDetailBeanl.getGeometry().getLatLng());
+                            .snippet(hospitalDetailBean.getVicinity())
+                            .position(hospitalDetailBean.getGeometry().getLatLng());
                     Marker marker = mMap.addMarker(markerOptions);
                     // Keyed by marker id so the info-window click can find the hospital it belongs
                     // to.
-                    integerHospitalDetailBeanHashMap.put(marker.getId(),hospitalDetailBeanl);
+                    markerIdHospitalDetailBeanHashMap.put(marker.getId(),hospitalDetailBean);
                     mMap.setOnMarkerClickListener(onMarkerClickListener);
                     mMap.setOnInfoWindowClickListener(onInfoWindowClickListener);
                     if (firstLatLng == null) firstLatLng = marker.getPosition();
@@ -180,10 +180,10 @@ public class HospitalMapFragment extends FirstAidFastBaseFragment implements Api
     private GoogleMap.OnInfoWindowClickListener onInfoWindowClickListener = new GoogleMap.OnInfoWindowClickListener() {
         @Override
         public void onInfoWindowClick(Marker marker) {
-         HospitalDetailBean hospitalDetailBean1= integerHospitalDetailBeanHashMap.get(marker.getId());
+         HospitalDetailBean hospitalDetailBean= markerIdHospitalDetailBeanHashMap.get(marker.getId());
             // Opens the detail screen by class name, passing the place id and name that came from
             // the database entry.
-            mListener.openFragment(HospitalDetailFragment.class.getSimpleName(),hospitalDetailBean1.getPlaceId(),hospitalDetailBean1.getName());
+            mListener.openFragment(HospitalDetailFragment.class.getSimpleName(),hospitalDetailBean.getPlaceId(),hospitalDetailBean.getName());
         }
     };
     private GoogleMap mMap;
