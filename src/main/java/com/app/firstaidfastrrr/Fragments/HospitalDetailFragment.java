@@ -218,12 +218,12 @@ public class HospitalDetailFragment extends FirstAidFastBaseFragment implements 
             } else {
                 // Offline fallback reads the cached hospital row. This id is the same argument
                 // that filled placeId in onCreate.
-                HospitalDetailBean hospitalReviewBeans = fafDatabaseHelper.getHospital_table().
+                HospitalDetailBean hospitalDetailBean = fafDatabaseHelper.getHospital_table().
                         getHospitalDetail(bundle.getString(PLACEID), fafDatabaseHelper.getSqLiteDatabase(), getActivity());
                 // Only cached data with content is shown. Otherwise a dialog closes this screen
                 // through onFinishDialogClickListner.
-                if (hospitalReviewBeans.isDataAvaliable()) {
-                    initViewFromData(hospitalReviewBeans);
+                if (hospitalDetailBean.isDataAvaliable()) {
+                    initViewFromData(hospitalDetailBean);
                     registerLocationService();
                 } else {
                     DialogUtils.showFinishDialog(getActivity(), getString(R.string.textHospitalNotPresent), onFinishDialogClickListner);
