@@ -219,7 +219,7 @@ public class HospitalSearchFragment extends FirstAidFastBaseFragment implements 
             String searchType = getString(R.string.searchTypeHospital);
             // The radius is passed as the seek bar's raw progress in km, for example "25", and the
             // point as "lat,lng"; the listing turns km into metres.
-            mListener.openFragment(HospitalSearchListing.class.getSimpleName(), searchType.toString(),distanceSeekBar.getProgress()+"",latlong.toString());
+            mListener.openFragment(HospitalSearchListing.class.getSimpleName(), searchType,distanceSeekBar.getProgress()+"",latlong.toString());
         }
 
         @Override

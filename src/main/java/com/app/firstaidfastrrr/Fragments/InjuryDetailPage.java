@@ -371,13 +371,11 @@ public class InjuryDetailPage extends FirstAidFastBaseFragment {
             lp.width = (int) (videoProportion * (float) screenHeight);
             lp.height = screenHeight;
         }
-        int orientationTemp = 1;
         if (lp.width > lp.height) {
-            orientationTemp = 0;
+            orientation = 0;
         } else {
-            orientationTemp = 1;
+            orientation = 1;
         }
-        orientation = orientationTemp;
         vv.setLayoutParams(lp);
         return orientation;
     }

@@ -59,9 +59,7 @@ public class UpdatePasswordFragment extends FirstAidFastBaseFragment implements 
      * Takes no arguments. The user's email and id are read from the local database in initView.
      */
     public static UpdatePasswordFragment newInstance() {
-        UpdatePasswordFragment fragment = new UpdatePasswordFragment();
-
-        return fragment;
+        return new UpdatePasswordFragment();
     }
 
     /**
