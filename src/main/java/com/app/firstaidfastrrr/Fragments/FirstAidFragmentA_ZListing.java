@@ -44,7 +44,7 @@ public class FirstAidFragmentA_ZListing extends FirstAidFastBaseFragment impleme
     private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            final InjuryBean injuryBean = (InjuryBean) injuryListAdapter.getItem(position);
+            final InjuryBean injuryBean = injuryListAdapter.getItem(position);
             if (FAFUtils.isNetworkAvailable(getActivity(), false)) {
                 // An injury is offered for download only when the device is online and its flag is
                 // 1. Otherwise, including when offline, a tap opens the injury directly with the
