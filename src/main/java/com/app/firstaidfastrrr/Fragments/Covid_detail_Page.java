@@ -28,10 +28,6 @@ public class Covid_detail_Page extends FirstAidFastBaseFragment {
     public static ProgressDialog progressDialog;
     private LinearLayout covid_error;
     private WebView webView;
-    /**
-     * This field is not read. initView loads a literal URL, so a change to the address must be
-     * made in both places.
-     */
     String url = "https://firstaid-app.example/_covid.html";
 
     /**
@@ -108,7 +104,7 @@ public class Covid_detail_Page extends FirstAidFastBaseFragment {
                     super.onPageFinished(view, url);
                 }
             });
-            webView.loadUrl("https://firstaid-app.example/_covid.html");
+            webView.loadUrl(url);
         } else {
             covid_error.setVisibility(View.VISIBLE);
             webView.setVisibility(View.INVISIBLE);
