@@ -163,7 +163,7 @@ public class InjuryDetailPage extends FirstAidFastBaseFragment {
     };
     MediaPlayer.OnErrorListener onErrorListener = new MediaPlayer.OnErrorListener() {
         @Override
-        public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+        public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
             progressBar.setVisibility(View.GONE);
             palyBtn.setVisibility(View.VISIBLE);
             thumbImage.setVisibility(View.VISIBLE);
@@ -371,13 +371,11 @@ public class InjuryDetailPage extends FirstAidFastBaseFragment {
             lp.width = (int) (videoProportion * (float) screenHeight);
             lp.height = screenHeight;
         }
-        int orientationTemp = 1;
         if (lp.width > lp.height) {
-            orientationTemp = 0;
+            orientation = 0;
         } else {
-            orientationTemp = 1;
+            orientation = 1;
         }
-        orientation = orientationTemp;
         vv.setLayoutParams(lp);
         return orientation;
     }
