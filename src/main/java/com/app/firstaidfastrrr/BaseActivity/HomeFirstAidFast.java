@@ -153,7 +153,7 @@ public class HomeFirstAidFast extends FirstAidFastBaseActivity implements FirstA
 
         // "firststart" is true until showsupportdialog() writes false, so the support dialog
         // appears only on the first launch after install or after the data is cleared.
-        SharedPreferences settings = getSharedPreferences("prefs", 0);
+        SharedPreferences settings = getSharedPreferences("prefs", Context.MODE_PRIVATE);
         if (settings.getBoolean("firststart", true))
 
         {
@@ -283,7 +283,7 @@ public class HomeFirstAidFast extends FirstAidFastBaseActivity implements FirstA
 
         // apply() writes in the background, and a new Editor is fetched here rather than reusing
         // the one from onCreate.
-        SharedPreferences.Editor editor = getSharedPreferences("prefs", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("prefs", Context.MODE_PRIVATE).edit();
         editor.putBoolean("firststart", false);
         editor.apply();
 
