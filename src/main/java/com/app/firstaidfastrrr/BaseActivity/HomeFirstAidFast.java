@@ -53,6 +53,7 @@ import com.app.firstaidfastrrr.Fragments.FirstAidFragmentA_ZListing;
 import com.app.firstaidfastrrr.Fragments.InjuryDetailPage;
 import com.app.firstaidfastrrr.Hospitals.HospitalBaseActivity;
 import com.app.firstaidfastrrr.R;
+import com.app.firstaidfastrrr.Services.GCMIntentService;
 import com.app.firstaidfastrrr.Settings.SettingsActivity;
 import com.app.firstaidfastrrr.database.FAFDatabaseHelper;
 import com.app.firstaidfastrrr.firstaidfastutils.APIResponseAndRequestKeys;
@@ -344,7 +345,7 @@ public class HomeFirstAidFast extends FirstAidFastBaseActivity implements FirstA
             FAFUtils.log("regId:", "regId===" + regId);
             if (TextUtils.isEmpty(regId)) {
                 FAFUtils.log("Registration id is blank", "Registration id is blank");
-                GCMRegistrar.register(HomeFirstAidFast.this, "YOUR_GCM_SENDER_ID");
+                GCMRegistrar.register(HomeFirstAidFast.this, GCMIntentService.SENDER_ID);
             }
 
             if (GCMRegistrar.isRegisteredOnServer(HomeFirstAidFast.this)) {
