@@ -980,11 +980,11 @@ public class HomeFirstAidFast extends FirstAidFastBaseActivity implements FirstA
 
                 // The newest time stamp is kept so the next fetch only returns newer injuries
                 fafDatabaseHelper.getContinent_table().updateContinentTImeStamp(userResponseBeanLocal.getContinentName(),
-                        ((InjuryBean) injuryResponseBean.getInjuryBeans().get(injuryResponseBean.getInjuryBeans().size() - 1)).getTime_stamp(),
+                        injuryResponseBean.getInjuryBeans().get(injuryResponseBean.getInjuryBeans().size() - 1).getTime_stamp(),
                         fafDatabaseHelper.getSqLiteDatabase());
 
                 new FetchInjuryIconsFromServerAsyncTask(HomeFirstAidFast.this, injuryResponseBean.getInjuryBeans().size())
-                        .execute(new InjuryResponseBean[]{injuryResponseBean});
+                        .execute(injuryResponseBean);
             }
         }
 
