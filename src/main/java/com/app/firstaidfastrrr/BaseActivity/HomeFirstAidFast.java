@@ -224,8 +224,6 @@ public class HomeFirstAidFast extends FirstAidFastBaseActivity implements FirstA
     private Boolean isLarger(String v1, String v2) {
         // Compares dotted version numbers part by part; true when v1 is newer than v2
 
-        Boolean b = false;
-
         int v1Length = v1.length();
         int v2Length = v2.length();
 
@@ -256,7 +254,7 @@ public class HomeFirstAidFast extends FirstAidFastBaseActivity implements FirstA
             i++;
             j++;
         }
-        return b;
+        return false;
     }
 
 
