@@ -456,7 +456,7 @@ public class HomeFirstAidFast extends FirstAidFastBaseActivity implements FirstA
     }
 
     @Override
-    public void clickInjuruBean(InjuryBean injuryBean, int finalI) {
+    public void clickInjuruBean(InjuryBean injuryBean, int colorCode) {
         // Title shown on the detail page uses the ampersand form of "and"
         String injuryName = null;
         // A null or empty title leaves injuryName null, and the detail page is opened with a null
@@ -476,7 +476,7 @@ public class HomeFirstAidFast extends FirstAidFastBaseActivity implements FirstA
 
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         InjuryDetailPage injuryDetailPage = InjuryDetailPage.newInstance(injuryBean.getHtmlPath(), injuryName,
-                injuryBean.getLocaleVideoPath(), finalI, injuryBean.getInjury_id(), injuryBean.getThumbPath());
+                injuryBean.getLocaleVideoPath(), colorCode, injuryBean.getInjury_id(), injuryBean.getThumbPath());
         // add() rather than replace() keeps the screens underneath. Back then removes this page
         // through the back stack named by the class name.
         fragmentTransaction.add(R.id.containerView, injuryDetailPage, injuryDetailPage.getClass().getSimpleName());

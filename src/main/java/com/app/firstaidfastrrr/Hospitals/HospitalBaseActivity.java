@@ -373,7 +373,7 @@ public class HospitalBaseActivity extends FirstAidFastBaseActivity implements Fi
     }
 
     @Override
-    public void onApiCompleteed(String serviceTitle) {
+    public void onApiCompleteed(String api) {
 
     }
 
@@ -383,7 +383,7 @@ public class HospitalBaseActivity extends FirstAidFastBaseActivity implements Fi
     }
 
     @Override
-    public void clickInjuruBean(InjuryBean injuryBean, int redirectTo) {
+    public void clickInjuruBean(InjuryBean injuryBean, int colorCode) {
 
     }
 

@@ -410,7 +410,7 @@ public class SettingsActivity extends FirstAidFastBaseActivity implements FirstA
     }
 
     @Override
-    public void clickInjuruBean(InjuryBean injuryBean, int currentFragmentId) {
+    public void clickInjuruBean(InjuryBean injuryBean, int colorCode) {
 
     }
 
@@ -520,12 +520,12 @@ public class SettingsActivity extends FirstAidFastBaseActivity implements FirstA
     };
 
     @Override
-    public void onApiCompleteed(String removtAppId) {
+    public void onApiCompleteed(String api) {
 
     }
 
     @Override
-    public void performClick(int currentFragId) {
+    public void performClick(int viewId) {
 
     }
 
