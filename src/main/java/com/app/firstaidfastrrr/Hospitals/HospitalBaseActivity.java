@@ -453,8 +453,8 @@ public class HospitalBaseActivity extends FirstAidFastBaseActivity implements Fi
 
             } else if (paramsInterface[0].equals(HospitalMapFragment.class.getSimpleName())) {
 
-                HospitalMapFragment detailOnlineFragment = HospitalMapFragment.newInstance();
-                fragmentTransaction.add(R.id.containerView, detailOnlineFragment, HospitalMapFragment.class.getSimpleName());
+                HospitalMapFragment hospitalMapFragment = HospitalMapFragment.newInstance();
+                fragmentTransaction.add(R.id.containerView, hospitalMapFragment, HospitalMapFragment.class.getSimpleName());
                 fragmentTransaction.addToBackStack(HospitalMapFragment.class.getSimpleName());
                 fragmentTransaction.commit();
 
