@@ -245,9 +245,7 @@ public class SettingsActivity extends FirstAidFastBaseActivity implements FirstA
         // back stack the index is -1 and this throws.
         String tag = fragmentManager.getBackStackEntryAt(backStackCount - 1).getName();
 
-        FirstAidFastBaseFragment currentFragment = (FirstAidFastBaseFragment) getSupportFragmentManager().findFragmentByTag(tag);
-
-        return currentFragment;
+        return (FirstAidFastBaseFragment) getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     @Override
