@@ -19,10 +19,8 @@ public class RadioButtonCenter extends AppCompatRadioButton {
 
     public RadioButtonCenter(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        // Index 1 of R.styleable.CompoundButton is taken as the button drawable; changing the
-        // styleable's attribute order changes what is read.
         TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.CompoundButton, 0, 0);
-        buttonDrawable = a.getDrawable(1);
+        buttonDrawable = a.getDrawable(R.styleable.CompoundButton_android_button);
         a.recycle();
         // The built-in button is replaced with a transparent one so only the centred copy drawn in
         // onDraw shows.
