@@ -540,9 +540,9 @@ public class RegistraitonUserDetail extends FirstAidFastBaseActivity implements 
                             try {
                                 if (!addressFragments.isEmpty()) {
                                     // The last fragment holds the country position for the spinner
-                                    String countryId = addressFragments.get(addressFragments.size() - 1);
-                                    int selectedCountryId = Integer.parseInt(countryId);
-                                    selectCountry.setSelection(selectedCountryId);
+                                    String countryPosition = addressFragments.get(addressFragments.size() - 1);
+                                    int selectedCountryPosition = Integer.parseInt(countryPosition);
+                                    selectCountry.setSelection(selectedCountryPosition);
                                     StringBuffer address = new StringBuffer();
                                     // The loop stops before the last fragment because that one is
                                     // the country position, not part of the address text.
