@@ -227,8 +227,6 @@ public class UserInputDailog extends DialogFragment implements GoogleApiClient.C
                         usersRegistrationRequest.setCountryId(selectCountry.getVisibility()==View.GONE?userResponseBean.getCountryId():selectedCountryBean.getCountryCode());
                         usersRegistrationRequest.setDeviceToken(deviceId);
                         usersRegistrationRequest.setEmailUser(emailEt.getText().toString());
-                        // These getters run even when the null check above fails, so a missing
-                        // bean fails here.
                         if(userResponseBean!=null){
                             usersRegistrationRequest.setFirstName(userResponseBean.getFirstName());
                             usersRegistrationRequest.setLastName(userResponseBean.getLastName());
