@@ -549,7 +549,7 @@ public class HomeFirstAidFast extends FirstAidFastBaseActivity implements FirstA
         switch (view.getId()) {
             case R.id.settings_home:
                 Intent intent = new Intent(HomeFirstAidFast.this, SettingsActivity.class);
-                intent.putExtra("is_from_notification", false);
+                intent.putExtra(APIResponseAndRequestKeys.Notification_KEYS.IS_FROM_NOTIFICATION, false);
 
 
                 startActivity(intent);

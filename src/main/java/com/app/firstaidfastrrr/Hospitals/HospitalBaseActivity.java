@@ -32,6 +32,7 @@ import com.app.firstaidfastrrr.Fragments.NearbyHospitalListing;
 import com.app.firstaidfastrrr.R;
 import com.app.firstaidfastrrr.Settings.SettingsActivity;
 import com.app.firstaidfastrrr.database.FAFDatabaseHelper;
+import com.app.firstaidfastrrr.firstaidfastutils.APIResponseAndRequestKeys;
 import com.app.firstaidfastrrr.firstaidfastutils.DialogResponseInterface;
 import com.app.firstaidfastrrr.firstaidfastutils.DialogUtils;
 import com.app.firstaidfastrrr.firstaidfastutils.FAFUtils;
@@ -249,7 +250,7 @@ public class HospitalBaseActivity extends FirstAidFastBaseActivity implements Fi
             case R.id.settings_hos:
 
                 Intent intent2 = new Intent(this, SettingsActivity.class);
-                intent2.putExtra("is_from_notification", false);
+                intent2.putExtra(APIResponseAndRequestKeys.Notification_KEYS.IS_FROM_NOTIFICATION, false);
                 startActivity(intent2);
                 break;
 

@@ -37,6 +37,7 @@ import com.app.firstaidfastrrr.Fragments.UpdateProfileFragment;
 import com.app.firstaidfastrrr.Hospitals.HospitalBaseActivity;
 import com.app.firstaidfastrrr.R;
 import com.app.firstaidfastrrr.database.FAFDatabaseHelper;
+import com.app.firstaidfastrrr.firstaidfastutils.APIResponseAndRequestKeys;
 import com.app.firstaidfastrrr.firstaidfastutils.DialogResponseInterface;
 import com.app.firstaidfastrrr.firstaidfastutils.DialogUtils;
 import com.app.firstaidfastrrr.firstaidfastutils.FAFUtils;
@@ -213,7 +214,7 @@ public class SettingsActivity extends FirstAidFastBaseActivity implements FirstA
         // the single back-stack entry.
         if (intent != null)
         {
-            isFromNotification = intent.getBooleanExtra("is_from_notification", false);
+            isFromNotification = intent.getBooleanExtra(APIResponseAndRequestKeys.Notification_KEYS.IS_FROM_NOTIFICATION, false);
             is_donate=intent.getStringExtra("IS_FOR_DONATE");
             if(is_donate !=null){
                 openFragment(Donate_us_detail_page.class.getSimpleName());
