@@ -53,6 +53,7 @@ import com.app.firstaidfastrrr.Fragments.FirstAidFragmentA_ZListing;
 import com.app.firstaidfastrrr.Fragments.InjuryDetailPage;
 import com.app.firstaidfastrrr.Hospitals.HospitalBaseActivity;
 import com.app.firstaidfastrrr.R;
+import com.app.firstaidfastrrr.Services.GCMIntentService;
 import com.app.firstaidfastrrr.Settings.SettingsActivity;
 import com.app.firstaidfastrrr.database.FAFDatabaseHelper;
 import com.app.firstaidfastrrr.firstaidfastutils.APIResponseAndRequestKeys;
@@ -153,7 +154,7 @@ public class HomeFirstAidFast extends FirstAidFastBaseActivity implements FirstA
 
         // "firststart" is true until showsupportdialog() writes false, so the support dialog
         // appears only on the first launch after install or after the data is cleared.
-        SharedPreferences settings = getSharedPreferences("prefs", 0);
+        SharedPreferences settings = getSharedPreferences("prefs", Context.MODE_PRIVATE);
         if (settings.getBoolean("firststart", true))
 
         {
@@ -223,8 +224,6 @@ public class HomeFirstAidFast extends FirstAidFastBaseActivity implements FirstA
     private Boolean isLarger(String v1, String v2) {
         // Compares dotted version numbers part by part; true when v1 is newer than v2
 
-        Boolean b = false;
-
         int v1Length = v1.length();
         int v2Length = v2.length();
 
@@ -255,7 +254,7 @@ public class HomeFirstAidFast extends FirstAidFastBaseActivity implements FirstA
             i++;
             j++;
         }
-        return b;
+        return false;
     }
 
 
@@ -283,7 +282,7 @@ public class HomeFirstAidFast extends FirstAidFastBaseActivity implements FirstA
 
         // apply() writes in the background, and a new Editor is fetched here rather than reusing
         // the one from onCreate.
-        SharedPreferences.Editor editor = getSharedPreferences("prefs", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("prefs", Context.MODE_PRIVATE).edit();
         editor.putBoolean("firststart", false);
         editor.apply();
 
@@ -344,7 +343,7 @@ public class HomeFirstAidFast extends FirstAidFastBaseActivity implements FirstA
             FAFUtils.log("regId:", "regId===" + regId);
             if (TextUtils.isEmpty(regId)) {
                 FAFUtils.log("Registration id is blank", "Registration id is blank");
-                GCMRegistrar.register(HomeFirstAidFast.this, "YOUR_GCM_SENDER_ID");
+                GCMRegistrar.register(HomeFirstAidFast.this, GCMIntentService.SENDER_ID);
             }
 
             if (GCMRegistrar.isRegisteredOnServer(HomeFirstAidFast.this)) {
@@ -457,7 +456,7 @@ public class HomeFirstAidFast extends FirstAidFastBaseActivity implements FirstA
     }
 
     @Override
-    public void clickInjuruBean(InjuryBean injuryBean, int finalI) {
+    public void clickInjuruBean(InjuryBean injuryBean, int colorCode) {
         // Title shown on the detail page uses the ampersand form of "and"
         String injuryName = null;
         // A null or empty title leaves injuryName null, and the detail page is opened with a null
@@ -477,7 +476,7 @@ public class HomeFirstAidFast extends FirstAidFastBaseActivity implements FirstA
 
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         InjuryDetailPage injuryDetailPage = InjuryDetailPage.newInstance(injuryBean.getHtmlPath(), injuryName,
-                injuryBean.getLocaleVideoPath(), finalI, injuryBean.getInjury_id(), injuryBean.getThumbPath());
+                injuryBean.getLocaleVideoPath(), colorCode, injuryBean.getInjury_id(), injuryBean.getThumbPath());
         // add() rather than replace() keeps the screens underneath. Back then removes this page
         // through the back stack named by the class name.
         fragmentTransaction.add(R.id.containerView, injuryDetailPage, injuryDetailPage.getClass().getSimpleName());
@@ -550,7 +549,7 @@ public class HomeFirstAidFast extends FirstAidFastBaseActivity implements FirstA
         switch (view.getId()) {
             case R.id.settings_home:
                 Intent intent = new Intent(HomeFirstAidFast.this, SettingsActivity.class);
-                intent.putExtra("is_from_notification", false);
+                intent.putExtra(APIResponseAndRequestKeys.Notification_KEYS.IS_FROM_NOTIFICATION, false);
 
 
                 startActivity(intent);
@@ -979,11 +978,11 @@ public class HomeFirstAidFast extends FirstAidFastBaseActivity implements FirstA
 
                 // The newest time stamp is kept so the next fetch only returns newer injuries
                 fafDatabaseHelper.getContinent_table().updateContinentTImeStamp(userResponseBeanLocal.getContinentName(),
-                        ((InjuryBean) injuryResponseBean.getInjuryBeans().get(injuryResponseBean.getInjuryBeans().size() - 1)).getTime_stamp(),
+                        injuryResponseBean.getInjuryBeans().get(injuryResponseBean.getInjuryBeans().size() - 1).getTime_stamp(),
                         fafDatabaseHelper.getSqLiteDatabase());
 
                 new FetchInjuryIconsFromServerAsyncTask(HomeFirstAidFast.this, injuryResponseBean.getInjuryBeans().size())
-                        .execute(new InjuryResponseBean[]{injuryResponseBean});
+                        .execute(injuryResponseBean);
             }
         }
 

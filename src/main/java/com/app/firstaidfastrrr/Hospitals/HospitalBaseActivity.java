@@ -32,6 +32,7 @@ import com.app.firstaidfastrrr.Fragments.NearbyHospitalListing;
 import com.app.firstaidfastrrr.R;
 import com.app.firstaidfastrrr.Settings.SettingsActivity;
 import com.app.firstaidfastrrr.database.FAFDatabaseHelper;
+import com.app.firstaidfastrrr.firstaidfastutils.APIResponseAndRequestKeys;
 import com.app.firstaidfastrrr.firstaidfastutils.DialogResponseInterface;
 import com.app.firstaidfastrrr.firstaidfastutils.DialogUtils;
 import com.app.firstaidfastrrr.firstaidfastutils.FAFUtils;
@@ -249,7 +250,7 @@ public class HospitalBaseActivity extends FirstAidFastBaseActivity implements Fi
             case R.id.settings_hos:
 
                 Intent intent2 = new Intent(this, SettingsActivity.class);
-                intent2.putExtra("is_from_notification", false);
+                intent2.putExtra(APIResponseAndRequestKeys.Notification_KEYS.IS_FROM_NOTIFICATION, false);
                 startActivity(intent2);
                 break;
 
@@ -373,7 +374,7 @@ public class HospitalBaseActivity extends FirstAidFastBaseActivity implements Fi
     }
 
     @Override
-    public void onApiCompleteed(String serviceTitle) {
+    public void onApiCompleteed(String api) {
 
     }
 
@@ -383,7 +384,7 @@ public class HospitalBaseActivity extends FirstAidFastBaseActivity implements Fi
     }
 
     @Override
-    public void clickInjuruBean(InjuryBean injuryBean, int redirectTo) {
+    public void clickInjuruBean(InjuryBean injuryBean, int colorCode) {
 
     }
 
@@ -453,8 +454,8 @@ public class HospitalBaseActivity extends FirstAidFastBaseActivity implements Fi
 
             } else if (paramsInterface[0].equals(HospitalMapFragment.class.getSimpleName())) {
 
-                HospitalMapFragment detailOnlineFragment = HospitalMapFragment.newInstance();
-                fragmentTransaction.add(R.id.containerView, detailOnlineFragment, HospitalMapFragment.class.getSimpleName());
+                HospitalMapFragment hospitalMapFragment = HospitalMapFragment.newInstance();
+                fragmentTransaction.add(R.id.containerView, hospitalMapFragment, HospitalMapFragment.class.getSimpleName());
                 fragmentTransaction.addToBackStack(HospitalMapFragment.class.getSimpleName());
                 fragmentTransaction.commit();
 

@@ -37,6 +37,7 @@ import com.app.firstaidfastrrr.Fragments.UpdateProfileFragment;
 import com.app.firstaidfastrrr.Hospitals.HospitalBaseActivity;
 import com.app.firstaidfastrrr.R;
 import com.app.firstaidfastrrr.database.FAFDatabaseHelper;
+import com.app.firstaidfastrrr.firstaidfastutils.APIResponseAndRequestKeys;
 import com.app.firstaidfastrrr.firstaidfastutils.DialogResponseInterface;
 import com.app.firstaidfastrrr.firstaidfastutils.DialogUtils;
 import com.app.firstaidfastrrr.firstaidfastutils.FAFUtils;
@@ -213,7 +214,7 @@ public class SettingsActivity extends FirstAidFastBaseActivity implements FirstA
         // the single back-stack entry.
         if (intent != null)
         {
-            isFromNotification = intent.getBooleanExtra("is_from_notification", false);
+            isFromNotification = intent.getBooleanExtra(APIResponseAndRequestKeys.Notification_KEYS.IS_FROM_NOTIFICATION, false);
             is_donate=intent.getStringExtra("IS_FOR_DONATE");
             if(is_donate !=null){
                 openFragment(Donate_us_detail_page.class.getSimpleName());
@@ -245,9 +246,7 @@ public class SettingsActivity extends FirstAidFastBaseActivity implements FirstA
         // back stack the index is -1 and this throws.
         String tag = fragmentManager.getBackStackEntryAt(backStackCount - 1).getName();
 
-        FirstAidFastBaseFragment currentFragment = (FirstAidFastBaseFragment) getSupportFragmentManager().findFragmentByTag(tag);
-
-        return currentFragment;
+        return (FirstAidFastBaseFragment) getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     @Override
@@ -410,7 +409,7 @@ public class SettingsActivity extends FirstAidFastBaseActivity implements FirstA
     }
 
     @Override
-    public void clickInjuruBean(InjuryBean injuryBean, int currentFragmentId) {
+    public void clickInjuruBean(InjuryBean injuryBean, int colorCode) {
 
     }
 
@@ -520,12 +519,12 @@ public class SettingsActivity extends FirstAidFastBaseActivity implements FirstA
     };
 
     @Override
-    public void onApiCompleteed(String removtAppId) {
+    public void onApiCompleteed(String api) {
 
     }
 
     @Override
-    public void performClick(int currentFragId) {
+    public void performClick(int viewId) {
 
     }
 
