@@ -152,6 +152,22 @@ public class CurrentLocationFragment extends FirstAidFastBaseFragment implements
     }
 
     /**
+     * Every fix recentres the camera at zoom level 11, which overrides any pan or zoom the user
+     * made. A fix before onMapReady has delivered the map leaves the map as it is. Only one marker
+     * is ever added; later fixes move it.
+     */
+    private void showPositionOnMap(LatLng latLng) {
+        if (googleMap != null) {
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 11));
+            if(marker== null){
+                marker = googleMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.google_map_current_location)));
+            } else{
+                marker.setPosition(latLng);
+            }
+        }
+    }
+
+    /**
      * Only the request parameters are built here. Updates are requested in onConnected.
      */
     protected void createLocationRequest() {
@@ -304,17 +320,7 @@ public class CurrentLocationFragment extends FirstAidFastBaseFragment implements
             containerLocationDetail.setVisibility(View.VISIBLE);
             latitiudeLongitudeTv.setText(getString(R.string.textCapLat)+":"+location.getLatitude()+", "+getString(R.string.textCapLong)+":"+location.getLongitude());
             final LatLng latLng = new LatLng(location.getLatitude(),location.getLongitude());
-            // Every fix recentres the camera at zoom level 11, which overrides any pan or zoom the
-            // user made. A fix before onMapReady has delivered the map leaves the map as it is.
-            if (googleMap != null) {
-                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 11));
-                // Only one marker is ever added. Later fixes move it.
-                if(marker== null){
-                    marker = googleMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.google_map_current_location)));
-                } else{
-                    marker.setPosition(new LatLng(location.getLatitude(),location.getLongitude()));
-                }
-            }
+            showPositionOnMap(latLng);
 
             // The address label is filled asynchronously through onAddressFetchingCompleted.
             addressGeocoder.performFullAddressGeocoding(location);
@@ -374,14 +380,7 @@ public class CurrentLocationFragment extends FirstAidFastBaseFragment implements
                 containerLocationDetail.setVisibility(View.VISIBLE);
                 latitiudeLongitudeTv.setText(getString(R.string.textCapLat)+":"+location.getLatitude()+", "+getString(R.string.textCapLong)+":"+location.getLongitude());
                 final LatLng latLng = new LatLng(location.getLatitude(),location.getLongitude());
-                if (googleMap != null) {
-                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 11));
-                    if(marker== null){
-                        marker = googleMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.google_map_current_location)));
-                    } else{
-                        marker.setPosition(new LatLng(location.getLatitude(),location.getLongitude()));
-                    }
-                }
+                showPositionOnMap(latLng);
 
                 addressGeocoder.performFullAddressGeocoding(location);
             } else{

@@ -190,6 +190,24 @@ public class FirstAidFastHomeFragment extends FirstAidFastBaseFragment implement
 	}
 
 	/**
+	 * Zoom level 11 is applied on every fix, so the camera recenters each time the user moves. A
+	 * fix before onMapReady has delivered the map leaves the map as it is. One marker is created on
+	 * the first fix and then moved, so repeated updates never stack markers.
+	 */
+	private void showPositionOnMap(LatLng position) {
+		if(googleMap!=null) {
+			googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 11));
+			if(marker==null) {
+				marker = googleMap.addMarker(new MarkerOptions()
+						.position(position)
+						.icon(BitmapDescriptorFactory.fromResource(R.drawable.google_map_current_location)));
+			}else{
+				marker.setPosition(position);
+			}
+		}
+	}
+
+	/**
 	 * Also reads the stored user record, whose id is later sent with each location update, and
 	 * builds the geocoder that fills addressUserLocationTv.
 	 */
@@ -278,23 +296,7 @@ public class FirstAidFastHomeFragment extends FirstAidFastBaseFragment implement
 				textLong.setText(""+location.getLongitude());
 
 				LatLng currentLocation  = new LatLng(location.getLatitude(),location.getLongitude());
-				// Zoom level 11 is applied on every fix, so the camera recenters each time the
-				// user moves. A fix before onMapReady has delivered the map leaves the map as it is.
-				if(googleMap!=null) {
-					googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLocation, 11));
-
-
-					// One marker is created on the first fix and then moved, so repeated updates
-					// never stack markers.
-					if(marker==null) {
-						marker = googleMap.addMarker(new MarkerOptions()
-								.position(currentLocation)
-								.icon(BitmapDescriptorFactory.fromResource(R.drawable.google_map_current_location)));
-
-					}else{
-						marker.setPosition(new LatLng(location.getLatitude(), location.getLongitude()));
-					}
-				}
+				showPositionOnMap(currentLocation);
 
 				// The address view stays unclickable until a geocoder callback re-attaches the
 				// listener, so taps during a lookup do nothing.
@@ -363,18 +365,7 @@ public class FirstAidFastHomeFragment extends FirstAidFastBaseFragment implement
 					textLong.setText(""+lastLocation.getLongitude());
 
 					LatLng currentLocation  = new LatLng(lastLocation.getLatitude(),lastLocation.getLongitude());
-					if(googleMap!=null) {
-						googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLocation, 11));
-
-						if(marker==null) {
-							marker = googleMap.addMarker(new MarkerOptions()
-									.position(currentLocation)
-									.icon(BitmapDescriptorFactory.fromResource(R.drawable.google_map_current_location)));
-
-						}else{
-							marker.setPosition(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()));
-						}
-					}
+					showPositionOnMap(currentLocation);
 
 					// The listener is attached here before geocoding, so the view stays clickable
 					// while the lookup runs.
